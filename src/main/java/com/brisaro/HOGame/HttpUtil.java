@@ -618,7 +618,7 @@ public class HttpUtil {
 	/**
 	 * Does nothing when init never ran.
 	 */
-	public static void close2() {
+	public static void close() {
 		if (HttpUtil.httpClient != null )
 			HttpUtil.httpClient.close();
 	}

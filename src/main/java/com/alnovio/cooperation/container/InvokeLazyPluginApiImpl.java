@@ -5,6 +5,7 @@
 package com.alnovio.cooperation.container;
 
 import com.alnovio.cooperation.internal.PluginManager;
+import com.alnovio.cooperationyoda.container.InvokeLazyPluginApi;
 
 public class InvokeLazyPluginApiImpl implements InvokeLazyPluginApi {
 

@@ -14,8 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import com.alnovio.cooperation.container.bean.GameInfo;
-import com.alnovio.cooperation.container.bean.PayInfo;
+import com.alnovio.cooperationyoda.container.bean.GameInfo;
+import com.alnovio.cooperationyoda.container.bean.PayInfo;
 import com.alnovio.cooperation.container.exception.SDKException;
 import com.alnovio.cooperation.container.util.log.Logger;
 import com.alnovio.cooperation.internal.OpenPlugin;

@@ -1,6 +1,6 @@
 package com.alnovio.cooperationyoda.container;
 
-import com.alnovio.cooperationyoda.internal.PluginManager;
+import com.alnovio.cooperation.internal.PluginManager;
 
 /**
  * Forwards every call to the PluginManager singleton; unLoad maps to unloadPlugin.

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.support.v4.app.FragmentActivity;
 
-import com.alnovio.cooperationyoda.internal.PluginManager;
+import com.alnovio.cooperation.internal.PluginManager;
 
 /**
  * 插件基类

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.alnovio.cooperationyoda.internal.PluginManager;
+import com.alnovio.cooperation.internal.PluginManager;
 
 /**
  * 插件的context封装

@@ -9,11 +9,11 @@ import android.support.annotation.NonNull;
 
 import com.alnovio.cooperationyoda.container.bean.GameInfo;
 import com.alnovio.cooperationyoda.container.bean.PayInfo;
-import com.alnovio.cooperationyoda.container.exception.SDKException;
-import com.alnovio.cooperationyoda.container.util.log.Logger;
-import com.alnovio.cooperationyoda.internal.OpenPlugin;
-import com.alnovio.cooperationyoda.internal.Plugin;
-import com.alnovio.cooperationyoda.internal.PluginManager;
+import com.alnovio.cooperation.container.exception.SDKException;
+import com.alnovio.cooperation.container.util.log.Logger;
+import com.alnovio.cooperation.internal.OpenPlugin;
+import com.alnovio.cooperation.internal.Plugin;
+import com.alnovio.cooperation.internal.PluginManager;
 
 import java.util.ArrayList;
 import java.util.List;

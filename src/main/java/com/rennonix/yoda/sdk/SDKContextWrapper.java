@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.alnovio.cooperationyoda.container.PluginLayoutInflater;
-import com.alnovio.cooperationyoda.internal.PluginContextWrapper;
+import com.alnovio.cooperation.internal.PluginContextWrapper;
 
 /**
  * Context handed to the core plugin; layout inflation through it goes through a

@@ -10,12 +10,12 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.alnovio.cooperationyoda.container.exception.SDKException;
-import com.alnovio.cooperationyoda.container.util.log.Logger;
+import com.alnovio.cooperation.container.exception.SDKException;
+import com.alnovio.cooperation.container.util.log.Logger;
 import com.alnovio.cooperationyoda.internal.CrashHandler;
-import com.alnovio.cooperationyoda.internal.OpenPlugin;
-import com.alnovio.cooperationyoda.internal.Plugin;
-import com.alnovio.cooperationyoda.internal.PluginManager;
+import com.alnovio.cooperation.internal.OpenPlugin;
+import com.alnovio.cooperation.internal.Plugin;
+import com.alnovio.cooperation.internal.PluginManager;
 import com.rennonix.sdk.IYodaSDK;
 
 import java.lang.ref.WeakReference;

@@ -10,8 +10,8 @@ package com.alnovio.cooperation.container.bean;
 
 import android.content.Context;
 
-import com.google.gson1.Gson;
-import com.google.gson1.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.alnovio.cooperation.internal.util;
 
 import android.content.Context;
 
-import com.google.gson1.Gson;
+import com.google.gson.Gson;
 import com.alnovio.cooperation.container.bean.PluginConfig;
 import com.alnovio.cooperation.container.bean.PluginDir;
 import com.alnovio.cooperation.container.bean.PluginVersion;

@@ -2,8 +2,8 @@ package com.alnovio.cooperationyoda.container.bean;
 
 import android.content.Context;
 
-import com.google.gsonyoda.Gson;
-import com.google.gsonyoda.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,8 +3,8 @@ package com.alnovio.cooperationyoda.container.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alnovio.cooperationyoda.container.util.FileUtils;
-import com.alnovio.cooperationyoda.internal.VersionManager;
+import com.alnovio.cooperation.container.util.FileUtils;
+import com.alnovio.cooperation.internal.VersionManager;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,14 +2,14 @@ package com.alnovio.cooperationyoda.internal.util;
 
 import android.content.Context;
 
-import com.google.gsonyoda.Gson;
+import com.google.gson.Gson;
 import com.alnovio.cooperationyoda.container.bean.PluginConfig;
 import com.alnovio.cooperationyoda.container.bean.PluginDir;
 import com.alnovio.cooperationyoda.container.bean.PluginVersion;
-import com.alnovio.cooperationyoda.container.util.FileUtils;
-import com.alnovio.cooperationyoda.container.util.SoLibUtil;
-import com.alnovio.cooperationyoda.container.util.log.Logger;
-import com.alnovio.cooperationyoda.internal.VersionManager;
+import com.alnovio.cooperation.container.util.FileUtils;
+import com.alnovio.cooperation.container.util.SoLibUtil;
+import com.alnovio.cooperation.container.util.log.Logger;
+import com.alnovio.cooperation.internal.VersionManager;
 
 import java.io.BufferedReader;
 import java.io.File;

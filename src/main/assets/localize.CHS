@@ -1,0 +1,10 @@
+ConnectingServer=正在连接服务器...
+DownloadUpdate=正在下载更新：
+DownloadPatch=正在下载补丁
+InstallPatch=正在安装补丁
+NotifyPlayer=提示
+DownloadReboot=下载失败，请重新启动游戏
+Confirm=确定
+Checking=正在校验安装包...
+DownloadComplete=下载完成，正在安装
+TryReDownload=校验失败，正在重新下载

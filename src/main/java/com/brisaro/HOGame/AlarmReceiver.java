@@ -1,0 +1,27 @@
+package com.brisaro.HOGame;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Posts the daily notification that GameApp set an alarm for. Alarms 1-3 share notification 1 and
+ * alarms 5-8 notification 2, the ids GameApp cancels before setting a new alarm.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int id = intent.getIntExtra("id", 0);
+        int notificationId = id >= 1 && id <= 3 ? 1 : (id >= 5 && id <= 8 ? 2 : 0);
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(intent.getStringExtra("title"))
+                .setContentText(intent.getStringExtra("content"))
+                .setAutoCancel(true)
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
+    }
+}

@@ -1,0 +1,90 @@
+package com.alnovio.cooperation.container.bean;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.brisaro.host.AppHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.StringReader;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PluginFilesTest {
+
+    @Rule
+    public AppHost host = new AppHost();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void repositoryKeepsSdkAndCoreVersionsApart() {
+        PluginRepositories repo = PluginRepositories.prepare(context);
+        assertNull(repo.getSdkVersion());
+        repo.writeSdkVersion("1.0.0");
+        repo.writeCoreVersion("7");
+        PluginRepositories again = PluginRepositories.prepare(context);
+        assertEquals("1.0.0", again.getSdkVersion());
+        assertEquals("7", again.getCoreVersion());
+        again.writeSdkVersion("1.0.1");
+        assertEquals("7", again.getCoreVersion());
+        assertEquals("1.0.1", again.getSdkVersion());
+    }
+
+    @Test
+    public void pluginDirDeletesAVersionThenItself() throws Exception {
+        PluginDir dir = new PluginDir(context, "content.apk");
+        assertEquals(new File(context.getApplicationInfo().dataDir, "tt_plugins/content"), dir);
+        File apk = new PluginVersion(dir, "001", "content.apk").getApk();
+        new File(dir.getPluginVersion("002").getOptDir(), "classes.dex").createNewFile();
+        assertTrue(apk.exists());
+
+        assertTrue(dir.deleteVersion("002"));
+        assertEquals(1, dir.listVesion().size());
+        assertTrue(apk.exists());
+        assertTrue(dir.clean());
+        assertFalse(dir.exists());
+    }
+
+    @Test
+    public void parsesTheShippedDocumentAndAList() throws Exception {
+        PluginConfig.AllPluginConfig all = PluginConfig.parseConfig(
+                PluginConfig.parseConfig4Assets(context, PluginConfig.TT_CONFIG_JSON));
+        assertEquals(3, all.getBase().size());
+        PluginConfig content = all.getBase().get("content");
+        assertEquals("com.alnovio.cooperation.content", content.getPackageId());
+        assertEquals("xapk/", content.getAssetsPath());
+        assertTrue(content.isBase());
+        assertFalse(all.getOther().get("replace").isBase());
+        assertEquals("1.0.0", PluginConfig.parseSdk4Assets(context));
+
+        List<PluginConfig> list = PluginConfig.parseConfig(
+                "[{\"name\":\"a.apk\",\"version\":\"002\",\"hasSoLib\":true},{\"name\":\"b.apk\"}]");
+        assertEquals(2, list.size());
+        assertEquals("002", list.get(0).getVersion());
+        assertTrue(list.get(0).isHasSoLib());
+        assertEquals("b.apk", list.get(1).getName());
+    }
+
+    @Test
+    public void compareConfigChecksTheNameBeforeTheVersion() {
+        List<PluginConfig> configs = PluginConfig.parseConfig("[{\"name\":\"content.apk\",\"version\":\"001\"},"
+                + "{\"name\":\"content.apk\",\"version\":\"002\"},{\"name\":\"replace.apk\",\"version\":\"002\"}]");
+        assertEquals(PluginConfig.VERSON_SAME, PluginConfig.compareConfig(configs.get(0), configs.get(0)));
+        assertEquals(PluginConfig.VERSION_NOT_EQUALS, PluginConfig.compareConfig(configs.get(0), configs.get(1)));
+        assertEquals(PluginConfig.NAME_NOT_EQUALS, PluginConfig.compareConfig(configs.get(0), configs.get(2)));
+    }
+}
