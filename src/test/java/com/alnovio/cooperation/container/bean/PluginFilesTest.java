@@ -3,6 +3,7 @@ package com.alnovio.cooperation.container.bean;
 import android.app.Application;
 import android.content.Context;
 
+import com.alnovio.cooperation.internal.VersionManager;
 import com.brisaro.host.AppHost;
 
 import org.junit.Rule;
@@ -86,5 +87,32 @@ public class PluginFilesTest {
         assertEquals(PluginConfig.VERSON_SAME, PluginConfig.compareConfig(configs.get(0), configs.get(0)));
         assertEquals(PluginConfig.VERSION_NOT_EQUALS, PluginConfig.compareConfig(configs.get(0), configs.get(1)));
         assertEquals(PluginConfig.NAME_NOT_EQUALS, PluginConfig.compareConfig(configs.get(0), configs.get(2)));
+    }
+
+    @Test
+    public void versionsRollBackAndTheRepositorySplitsBaseFromOtherPlugins() {
+        VersionManager versions = VersionManager.getInstance();
+        PluginDir content = new PluginDir(context, "content.apk");
+        content.writeCurVersion("001");
+        content.setBasePlugin(true);
+        content.updateCurrentVersion("002");
+        assertEquals("002", versions.getCurVersion(content));
+        content.rollback();
+        assertEquals("001", versions.getCurVersion(content));
+        content.rollback();
+        assertEquals("001", versions.getCurVersion(content));
+        PluginDir replace = new PluginDir(context, "replace.apk");
+        replace.setBasePlugin(false);
+
+        PluginRepositories repo = PluginRepositories.prepare(context);
+        assertEquals(List.of(content), repo.getBasePluginDirs(context));
+        assertEquals(List.of(replace), repo.getOtherPluginDirs(context));
+        assertEquals(List.of(content), com.alnovio.cooperationyoda.container.bean.PluginRepositories
+                .prepare(context).getBasePluginDirs(context));
+        assertTrue(repo.deletePlugin(context, "replace"));
+        assertFalse(replace.exists());
+        assertFalse(repo.deletePlugin(context, "replace"));
+        assertTrue(repo.cleanRepo(context));
+        assertFalse(repo.exists());
     }
 }

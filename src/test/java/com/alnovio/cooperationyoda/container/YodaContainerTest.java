@@ -1,0 +1,121 @@
+package com.alnovio.cooperationyoda.container;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.alnovio.cooperation.container.util.FileUtils;
+import com.alnovio.cooperation.container.util.log.Logger;
+import com.alnovio.cooperationyoda.container.bean.PluginConfig;
+import com.alnovio.cooperationyoda.container.bean.PluginDir;
+import com.alnovio.cooperationyoda.container.bean.PluginVersion;
+import com.alnovio.cooperationyoda.internal.util.InstallUtil;
+import com.brisaro.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YodaContainerTest {
+
+    @Rule
+    public AppHost host = new AppHost();
+
+    @Before
+    public void prepareTheLog() {
+        // the live-video SDK prepares the container's log (YodaSDK.prepare) before this copy runs
+        Logger.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    private static List<String> happyLog() {
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HappyCore")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    @Test
+    public void callsBeforePrepareFinishesWaitAndRunInOrder() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        final List<String> answers = new ArrayList<String>();
+        SdkCallback<String> recorder = new SdkCallback<String>() {
+            @Override
+            protected boolean onResult(int code, String result) {
+                answers.add(code + " " + result);
+                return false;
+            }
+        };
+        TTSDKV2 sdk = TTSDKV2.getInstance();
+        sdk.prepare(RuntimeEnvironment.getApplication());
+        sdk.init(activity, null, false, TTSDKV2.ORIENTATION_PORTRAIT, recorder);
+        sdk.login(activity, recorder);
+        assertTrue(happyLog().isEmpty());
+
+        for (int i = 0; i < 100 && happyLog().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("prepare", "init gameId=null"), happyLog().subList(0, 2));
+        assertTrue(happyLog().get(2).startsWith("login guest uid="));
+        sdk.logout(activity);
+        assertEquals("logout", happyLog().get(3));
+        assertEquals(List.of("0 init success", "0 login success"), answers);
+    }
+
+    @Test
+    public void bothSampleDocumentsArePrinted() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            PluginConfig.main(new String[0]);
+            com.alnovio.cooperation.container.bean.PluginConfig.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String[] lines = printed.toString().split("\n");
+        assertTrue(lines[0].startsWith("jsonFromConfig = {\"base\":{\"content\":{\"name\":\"content.apk\""));
+        assertTrue(lines[0].contains("\"replace\":{\"name\":\"replace.apk\""));
+        assertTrue(lines[0].contains("\"assetsPath\":\"yodaapk/\""));
+        assertTrue(lines[1].contains("\"assetsPath\":\"xapk/\""));
+    }
+
+    @Test
+    public void aBundledPluginIsCopiedOnlyWhenItsBuildStampIsNewer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginConfig config = PluginConfig.parseConfig("[{\"name\":\"yoda.apk\",\"version\":\"001\","
+                + "\"assetsPath\":\"xapk/\",\"packageId\":\"com.rennonix.yoda.core\",\"isBase\":true}]").get(0);
+        File apk = new PluginVersion(new PluginDir(app, "yoda.apk"), config).getApk();
+        File stamp = new File(apk.getParent(), "yoda.build");
+
+        assertTrue(InstallUtil.installPlugin(app, config));
+        assertTrue(apk.length() > 0);
+        assertEquals(20180112, InstallUtil.getBuildTime(new FileInputStream(stamp)));
+        FileUtils.writeString2File(apk, "installed");
+        assertTrue(InstallUtil.installPlugin(app, config));
+        assertEquals("installed".length(), apk.length());
+        FileUtils.writeString2File(stamp, "20180101");
+        assertTrue(InstallUtil.installPlugin(app, config));
+        assertTrue(apk.length() > "installed".length());
+    }
+}

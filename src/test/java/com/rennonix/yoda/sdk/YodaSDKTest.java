@@ -1,0 +1,92 @@
+package com.rennonix.yoda.sdk;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brisaro.host.AppHost;
+import com.rennonix.sdk.IYodaSDK;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YodaSDKTest {
+
+    @Rule
+    public AppHost host = new AppHost();
+
+    private final List<String> events = new ArrayList<String>();
+
+    private List<String> coreLog() {
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YodaCore")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    @Test
+    public void theCoreIsLoadedPreparedAndReached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IYodaSDK sdk = YodaSDK.sharedInstance();
+        sdk.prepare(app, 7, "key", new IYodaSDK.PrepareRsp() {
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+        });
+        // the core loads on another thread: until then calls wait
+        sdk.setDevMode(1);
+        assertFalse(sdk.isCreatedWindow());
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("prepare appId=7 in SDKContextWrapper", "setDevMode 1"), coreLog());
+
+        sdk.login(app, "guid", "role-1", "token", new IYodaSDK.LoginRsp() {
+            @Override
+            public void onResult(IYodaSDK.YodaError error) {
+                events.add("login " + error.code);
+            }
+        });
+        sdk.createWindow(app, new IYodaSDK.CreateWindowRsp() {
+            @Override
+            public void onResult(IYodaSDK.YodaError error) {
+                events.add("window " + error.code);
+            }
+        });
+        assertTrue(sdk.isCreatedWindow());
+        sdk.maximizeWindow();
+        sdk.setOnCloseCallback(new IYodaSDK.CloseRsp() {
+            @Override
+            public void onClose() {
+                events.add("closed");
+            }
+        });
+        sdk.setFontPath(app, "/fonts/a.ttf");
+        sdk.onPause();
+        sdk.onResume();
+        sdk.close();
+        assertFalse(sdk.isCreatedWindow());
+        assertEquals(List.of("prepared", "login 0", "window 0", "closed"), events);
+        assertEquals(List.of("login guid=guid, openId=role-1, token=token", "createWindow inflater=PluginLayoutInflater",
+                "maximizeWindow created=true", "setOnCloseCallback", "setFontPath /fonts/a.ttf", "onPause", "onResume",
+                "close"), coreLog().subList(2, 10));
+        assertEquals("sdk build:36615_2018-01-12 17:10:38 core:stand-in", sdk.getVersionInfo());
+    }
+}
