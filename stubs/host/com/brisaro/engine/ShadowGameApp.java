@@ -26,6 +26,7 @@ public class ShadowGameApp extends ShadowActivity {
     public static volatile byte[] lastData;
     public static volatile float startupProgress;
     public static volatile float mapProgress;
+    public static volatile int ticks;
     private static volatile int contentType;
 
     private static void record(String name, Object... args) {
@@ -332,7 +333,8 @@ public class ShadowGameApp extends ShadowActivity {
 
     @Implementation
     protected void ncallback_f2247788582ca931a3a4392b5d7b5b21() {
-        // the engine's timer tick, ten times a second: not logged
+        // the engine's timer tick, ten times a second: counted, not logged
+        ticks++;
     }
 
     @Implementation

@@ -124,7 +124,7 @@ public class DownloaderClientMarshaller {
         boolean required = db.getLastCheckedVersionCode() != versionCode;
         DownloadInfo[] downloads = db.getDownloads();
         db.close();
-        if (!required && downloads != null) {
+        if (!required) {
             for (DownloadInfo download : downloads) {
                 if (!Helpers.doesFileExist(context, download.mFileName, download.mTotalBytes, true)) {
                     required = true;

@@ -40,14 +40,8 @@ public class DownloadsDB extends SQLiteOpenHelper {
         }
     }
 
-    /**
-     * null when no file is expected.
-     */
     public DownloadInfo[] getDownloads() {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT filename, totalbytes FROM downloads", null)) {
-            if (cursor.getCount() == 0) {
-                return null;
-            }
             DownloadInfo[] downloads = new DownloadInfo[cursor.getCount()];
             for (int i = 0; cursor.moveToNext(); i++) {
                 downloads[i] = new DownloadInfo(cursor.getString(0), cursor.getLong(1));

@@ -1,0 +1,183 @@
+package com.brisaro.HOGame;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.brisaro.ExitTrap;
+import com.brisaro.engine.ShadowGameApp;
+import com.brisaro.host.AppHost;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameAppSdkTest {
+
+    @Rule
+    public AppHost host = new AppHost();
+
+    private GameApp game;
+
+    static List<String> log(String tag) {
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    @Before
+    public void startTheGame() {
+        Launch.expansionFilesChecked();
+        ShadowGameApp.calls.clear();
+        game = Launch.start().get();
+    }
+
+    @Test
+    public void onCreateRunsToItsEnd() throws Exception {
+        assertTrue(log("Umeng").contains("startWithConfigure appKey=local-umeng-app-key, channel=sptt2, scenario=E_UM_GAME"));
+        assertTrue(log("DataEye").contains("initConfig appId=YOUR_DATAEYE_APP_ID, channel=sptt2"));
+        assertSame(SdkManager.getInstance(), GameApp.sdkBridge);
+        assertTrue(GameApp.sdkBridge.isSdkReady());
+        assertTrue(log("ChannelSDK").contains("onCreate"));
+        List<String> actions = new ArrayList<String>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf((Application) RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            wrapper.getIntentFilter().actionsIterator().forEachRemaining(actions::add);
+        }
+        assertTrue(actions.containsAll(List.of(Intent.ACTION_BATTERY_CHANGED, Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT)));
+        assertEquals(3, game.gameTips.size());
+        assertNotNull(HttpUtil.httpClient);
+        final int ticks = ShadowGameApp.ticks;
+        Launch.await(() -> ShadowGameApp.ticks > ticks);
+    }
+
+    @Test
+    public void signingInGivesTheEngineTheAccountChannelAndDevice() {
+        game.jcallback_c3ace853eeaa17a2e343f63bf7dd19a1();
+        Launch.idle();
+        String login = ShadowGameApp.callsTo("NativeCallback_1SdkLoginResult").get(0);
+        String uid = TTSDKV2Access.uid();
+        assertTrue(login, login.startsWith("NativeCallback_1SdkLoginResult(guest_" + uid + ", " + uid + ", , "));
+        assertEquals(List.of("ncallback_getChnlName(sptt2)"), ShadowGameApp.callsTo("ncallback_getChnlName"));
+        assertEquals(1, ShadowGameApp.callsTo("ncallback_UpdateTTDeviceID").size());
+        game.JavaCallback_SPAdvanceLogin(1);
+        Launch.idle();
+        assertEquals(2, ShadowGameApp.callsTo("NativeCallback_1SdkLoginResult").size());
+    }
+
+    @Test
+    public void signingOutTellsTheEngineAndSwitchingSignsInAgain() {
+        game.JavaCallback_SPLogout();
+        Launch.idle();
+        assertEquals(1, ShadowGameApp.callsTo("NativeCallback_SPLogoutResult").size());
+        game.JavaCallback_SwitchAccount();
+        Launch.idle();
+        assertEquals(2, ShadowGameApp.callsTo("NativeCallback_SPLogoutResult").size());
+        assertEquals(1, ShadowGameApp.callsTo("NativeCallback_1SdkLoginResult").size());
+    }
+
+    @Test
+    public void bothPayFormsReachTheSdkAndTheEngineHearsUnpaid() {
+        game.JavaCallback_SPPay("o1", "6", "Gems", "p1", "app", "user", "sp", "http://cb", "60 gems", "0", "1",
+                "12", "guild", "Hero", "r1", "S1", "sp-p1", "3", "1500000000");
+        game.JavaCallback_SPPay1SdkExtend("o2", "30", "Card", "p2", "app", "user", "sp", "http://cb");
+        Launch.idle();
+        assertTrue(log("ChannelSDK").containsAll(List.of("pay order=o1, fee=6.0, subject=Gems, role=r1, paid=false",
+                "pay order=o2, fee=30.0, subject=Card, role=null, paid=false")));
+        assertEquals(List.of("NativeCallback_SPPayResult(-1)", "NativeCallback_SPPayResult(-1)"),
+                ShadowGameApp.callsTo("NativeCallback_SPPayResult"));
+    }
+
+    @Test
+    public void roleDataReachesTheSdkAndTheAnalytics() throws Exception {
+        Launch.await(() -> GameApp.sdkBridge.canUseLive());
+        game = Launch.start().get();
+        game.JavaCallback_SetAvatarAttribute("u1", "r1", "Hero", "12", "S1", 3, "Guild", "1500000000");
+        game.jcallback_updateLevel("u1", "r1", "Hero", "13", "S1", 3, "1500000000");
+        Launch.idle();
+        assertTrue(log("ChannelSDK").containsAll(List.of(
+                "submitGameRoleInfo role=r1, level=12, name=Hero, server=S1, created=1500000000, party=Guild",
+                "submitGameRoleInfo role=r1, level=13, name=Hero, server=S1, created=1500000000, party=")));
+        assertTrue(log("DataEye").containsAll(List.of("setGameServer 3", "setLevel 12")));
+        assertTrue(log("Umeng").contains("setPlayerLevel 12"));
+        assertEquals("r1", CrashReport.getUserId());
+    }
+
+    @Test
+    public void theBackKeyAndQuitLeaveThroughTheSdk() {
+        ExitTrap.expectExit(() -> game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(List.of("uninit"), log("ChannelSDK").subList(log("ChannelSDK").size() - 1, log("ChannelSDK").size()));
+        ExitTrap.expectExit(() -> {
+            game.JavaCallback_QuitGame();
+            Launch.idle();
+        });
+        assertEquals(2, log("ChannelSDK").stream().filter("uninit"::equals).count());
+    }
+
+    @Test
+    public void liveVideoSignsInWithTheRoleAndOpensTheWindow() throws Exception {
+        Launch.await(() -> GameApp.sdkBridge.canUseLive());
+        game.jcallback_c3ace853eeaa17a2e343f63bf7dd19a1();
+        game.JavaCallback_ShowLiveVideo("u1", "r1", "Hero", "S1", "3", "c1", "channel");
+        Launch.idle();
+        List<String> core = log("YodaCore");
+        assertEquals("login guid=u1, openId=r1, token=" + TTSDKV2Access.session(), core.get(core.size() - 2));
+        assertEquals("createWindow inflater=PluginLayoutInflater", core.get(core.size() - 1));
+    }
+
+    @Test
+    public void requestsWithoutAnSdkCallGoToTheExtensionPoint() {
+        game.jcallback_CustomCommand("share", "a", "b");
+        game.JavaCallback_ShareScreenShot();
+        game.CallJava_SPFaceBookShareGame();
+        game.CallJava_SPFaceBookInviteFriend();
+        game.CallJava_SPFaceBookLikeGame();
+        game.jcallback_SetLanguage("EN");
+        game.jcallback_cfbef6d7207cec1c0392cabf91a97a71("name", 0, 0, 100, 20, false, 0, 10, "", false, 7);
+        Launch.idle();
+        game.jcallback_3707d28217c4cf0c3ed19593de4e15b0(false);
+        Launch.idle();
+        List<String> extended = new ArrayList<String>();
+        for (String line : log("ChannelSDK")) {
+            if (line.startsWith("submitExtendData")) {
+                extended.add(line);
+            }
+        }
+        assertEquals(7, extended.size());
+        String[][] expected = {{"action=customCommand", "command=share", "arg1=a", "arg2=b"}, {"action=shareScreenShot"},
+                {"action=facebookShareGame"}, {"action=facebookInviteFriend"}, {"action=facebookLikeGame"},
+                {"action=setLanguage", "language=EN"}, {"action=textInput", "text=name", "inputId=7"}};
+        for (String[] pairs : expected) {
+            assertEquals(1, extended.stream().filter(line -> List.of(line.split("[{}, ]+")).containsAll(List.of(pairs))).count());
+        }
+    }
+
+    @Test
+    public void analyticsReachTheStandIns() {
+        game.JavaCallback_UMengTriggerEvent("level_up");
+        game.JavaCallback_OnLogin("acc", "name", "r1", "S1");
+        Launch.idle();
+        assertTrue(log("Umeng").contains("onEvent level_up"));
+        assertTrue(log("DataEye").contains("login account=acc, server=S1"));
+        assertTrue(log("Umeng").contains("onResume"));
+        assertTrue(log("DataEye").contains("onResume"));
+    }
+}
