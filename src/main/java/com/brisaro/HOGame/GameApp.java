@@ -679,6 +679,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                     if (mapListUrl.indexOf("http://") == -1) {
                         mapListUrl = "http://" + mapListUrl;
                     }
+                    listRequestId = HttpUtil.getRequest(mapListUrl, false);
                 } catch (JSONException e) {
                     configRequestId = HttpUtil.getRequest(configUrl, false);
                 }

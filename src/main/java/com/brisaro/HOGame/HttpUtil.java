@@ -234,7 +234,9 @@ public class HttpUtil {
 								// With bResume false, the output below opens in overwrite mode,
 								// not append mode.
 								bResume = false;
+								loaded = 0;
 								get.abort();
+								get.reset();
 								get.removeHeaders("Range");
 								hr = httpClient.execute(get);
 							}
@@ -397,13 +399,16 @@ public class HttpUtil {
 								if (f.exists())
 									f.delete();
 								bResume = false;
+								loaded = 0;
 								get.abort();
+								get.reset();
 								get.removeHeaders("Range");
 								hr = httpClient.execute(get);
 							}
 			
 							int status = hr.getStatusLine().getStatusCode();
 			    			if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
+			    				get.abort();
 			    				if (isNative == true)
 			    					GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(id, true);
 			    				else
