@@ -2276,10 +2276,10 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 loadXapkFiles();
                 initObbPaths(xapkFiles.length > 0 ? xapkFiles[0].FileVersion : 0, xapkFiles.length > 1 ? xapkFiles[1].FileVersion : 0);
                 if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
+                    incrementDownloadCount();
+                    setupDownloaderView();
                     if (hasEnoughSpace() == false) {
                         showExitLayout(getResources().getIdentifier("Out_Of_Memory", "string", getPackageName()));
-                    } else {
-                        setupDownloaderView();
                     }
                     return true;
                 }
