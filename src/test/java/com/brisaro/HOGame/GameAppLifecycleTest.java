@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brisaro.ExitTrap;
+import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 
 import org.junit.Rule;
@@ -32,12 +33,12 @@ public class GameAppLifecycleTest {
         // the first start of the process: the channel SDK answers init later, live video is not ready
         final ActivityController<GameApp> controller = Launch.start();
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals(List.of("disabled ingame bugly"), GameAppSdkTest.log("HO"));
+        assertEquals(List.of("disabled ingame bugly"), Logs.of("HO"));
 
         controller.pause().stop().restart().resume().newIntent(new Intent("game.NEW"));
         controller.get().onActivityResult(5, 6, null);
         ExitTrap.expectExit(() -> controller.pause().stop().destroy());
-        List<String> sdk = GameAppSdkTest.log("ChannelSDK");
+        List<String> sdk = Logs.of("ChannelSDK");
         assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent Intent { act=game.NEW }",
                 "onActivityResult 5 6", "onPause", "onStop", "onDestroy"), sdk.subList(sdk.indexOf("onResume") + 1, sdk.size()));
 
@@ -45,6 +46,6 @@ public class GameAppLifecycleTest {
         Launch.await(() -> GameApp.sdkBridge.canUseLive() && GameApp.sdkBridge.isSdkReady());
         Launch.start();
         assertEquals(GameFileDownloader.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(1, GameAppSdkTest.log("HO").size());
+        assertEquals(1, Logs.of("HO").size());
     }
 }

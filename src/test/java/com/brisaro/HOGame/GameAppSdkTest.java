@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.brisaro.ExitTrap;
+import com.brisaro.Logs;
 import com.brisaro.engine.ShadowGameApp;
 import com.brisaro.host.AppHost;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +36,6 @@ public class GameAppSdkTest {
 
     private GameApp game;
 
-    static List<String> log(String tag) {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 
     @Before
     public void startTheGame() {
@@ -53,11 +46,11 @@ public class GameAppSdkTest {
 
     @Test
     public void onCreateRunsToItsEnd() throws Exception {
-        assertTrue(log("Umeng").contains("startWithConfigure appKey=local-umeng-app-key, channel=sptt2, scenario=E_UM_GAME"));
-        assertTrue(log("DataEye").contains("initConfig appId=YOUR_DATAEYE_APP_ID, channel=sptt2"));
+        assertTrue(Logs.of("Umeng").contains("startWithConfigure appKey=local-umeng-app-key, channel=sptt2, scenario=E_UM_GAME"));
+        assertTrue(Logs.of("DataEye").contains("initConfig appId=YOUR_DATAEYE_APP_ID, channel=sptt2"));
         assertSame(SdkManager.getInstance(), GameApp.sdkBridge);
         assertTrue(GameApp.sdkBridge.isSdkReady());
-        assertTrue(log("ChannelSDK").contains("onCreate"));
+        assertTrue(Logs.of("ChannelSDK").contains("onCreate"));
         List<String> actions = new ArrayList<String>();
         for (ShadowApplication.Wrapper wrapper : shadowOf((Application) RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             wrapper.getIntentFilter().actionsIterator().forEachRemaining(actions::add);
@@ -100,7 +93,7 @@ public class GameAppSdkTest {
                 "12", "guild", "Hero", "r1", "S1", "sp-p1", "3", "1500000000");
         game.JavaCallback_SPPay1SdkExtend("o2", "30", "Card", "p2", "app", "user", "sp", "http://cb");
         Launch.idle();
-        assertTrue(log("ChannelSDK").containsAll(List.of("pay order=o1, fee=6.0, subject=Gems, role=r1, paid=false",
+        assertTrue(Logs.of("ChannelSDK").containsAll(List.of("pay order=o1, fee=6.0, subject=Gems, role=r1, paid=false",
                 "pay order=o2, fee=30.0, subject=Card, role=null, paid=false")));
         assertEquals(List.of("NativeCallback_SPPayResult(-1)", "NativeCallback_SPPayResult(-1)"),
                 ShadowGameApp.callsTo("NativeCallback_SPPayResult"));
@@ -113,23 +106,24 @@ public class GameAppSdkTest {
         game.JavaCallback_SetAvatarAttribute("u1", "r1", "Hero", "12", "S1", 3, "Guild", "1500000000");
         game.jcallback_updateLevel("u1", "r1", "Hero", "13", "S1", 3, "1500000000");
         Launch.idle();
-        assertTrue(log("ChannelSDK").containsAll(List.of(
+        assertTrue(Logs.of("ChannelSDK").containsAll(List.of(
                 "submitGameRoleInfo role=r1, level=12, name=Hero, server=S1, created=1500000000, party=Guild",
                 "submitGameRoleInfo role=r1, level=13, name=Hero, server=S1, created=1500000000, party=")));
-        assertTrue(log("DataEye").containsAll(List.of("setGameServer 3", "setLevel 12")));
-        assertTrue(log("Umeng").contains("setPlayerLevel 12"));
+        assertTrue(Logs.of("DataEye").containsAll(List.of("setGameServer 3", "setLevel 12")));
+        assertTrue(Logs.of("Umeng").contains("setPlayerLevel 12"));
         assertEquals("r1", CrashReport.getUserId());
     }
 
     @Test
     public void theBackKeyAndQuitLeaveThroughTheSdk() {
         ExitTrap.expectExit(() -> game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals(List.of("uninit"), log("ChannelSDK").subList(log("ChannelSDK").size() - 1, log("ChannelSDK").size()));
+        List<String> sdk = Logs.of("ChannelSDK");
+        assertEquals("uninit", sdk.get(sdk.size() - 1));
         ExitTrap.expectExit(() -> {
             game.JavaCallback_QuitGame();
             Launch.idle();
         });
-        assertEquals(2, log("ChannelSDK").stream().filter("uninit"::equals).count());
+        assertEquals(2, Logs.of("ChannelSDK").stream().filter("uninit"::equals).count());
     }
 
     @Test
@@ -138,7 +132,7 @@ public class GameAppSdkTest {
         game.jcallback_c3ace853eeaa17a2e343f63bf7dd19a1();
         game.JavaCallback_ShowLiveVideo("u1", "r1", "Hero", "S1", "3", "c1", "channel");
         Launch.idle();
-        List<String> core = log("YodaCore");
+        List<String> core = Logs.of("YodaCore");
         assertEquals("login guid=u1, openId=r1, token=" + TTSDKV2Access.session(), core.get(core.size() - 2));
         assertEquals("createWindow inflater=PluginLayoutInflater", core.get(core.size() - 1));
     }
@@ -156,7 +150,7 @@ public class GameAppSdkTest {
         game.jcallback_3707d28217c4cf0c3ed19593de4e15b0(false);
         Launch.idle();
         List<String> extended = new ArrayList<String>();
-        for (String line : log("ChannelSDK")) {
+        for (String line : Logs.of("ChannelSDK")) {
             if (line.startsWith("submitExtendData")) {
                 extended.add(line);
             }
@@ -175,9 +169,9 @@ public class GameAppSdkTest {
         game.JavaCallback_UMengTriggerEvent("level_up");
         game.JavaCallback_OnLogin("acc", "name", "r1", "S1");
         Launch.idle();
-        assertTrue(log("Umeng").contains("onEvent level_up"));
-        assertTrue(log("DataEye").contains("login account=acc, server=S1"));
-        assertTrue(log("Umeng").contains("onResume"));
-        assertTrue(log("DataEye").contains("onResume"));
+        assertTrue(Logs.of("Umeng").contains("onEvent level_up"));
+        assertTrue(Logs.of("DataEye").contains("login account=acc, server=S1"));
+        assertTrue(Logs.of("Umeng").contains("onResume"));
+        assertTrue(Logs.of("DataEye").contains("onResume"));
     }
 }

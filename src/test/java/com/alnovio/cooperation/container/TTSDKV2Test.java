@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.alnovio.cooperation.container.exception.SDKException;
 import com.alnovio.cooperationyoda.container.bean.GameInfo;
 import com.alnovio.cooperationyoda.container.bean.PayInfo;
+import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 
 import org.junit.Rule;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,13 +49,6 @@ public class TTSDKV2Test {
         };
     }
 
-    private static List<String> channelLog() {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ChannelSDK")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 
     @Test
     public void prepareIsRefusedOutsideAnApplication() {
@@ -112,7 +105,7 @@ public class TTSDKV2Test {
         sdk.onNewIntent(new Intent("x"));
         sdk.onActivityResult(activity, 1, 2, null);
         sdk.onRequestPermissionsResult(activity, 3, new String[0], new int[0]);
-        List<String> log = channelLog();
+        List<String> log = Logs.of("ChannelSDK");
         assertTrue(log.contains("submitGameRoleInfo role=r1, level=12, name=Hero, server=s1, created=1500000000, party=guild"));
         assertTrue(log.contains("submitExtendData {action=x}"));
         assertTrue(log.containsAll(List.of("showFloatView", "hideFloatView", "onCreate", "onStart", "onRestart",

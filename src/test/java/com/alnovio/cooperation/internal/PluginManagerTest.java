@@ -8,6 +8,7 @@ import com.alnovio.cooperation.container.bean.PluginDir;
 import com.alnovio.cooperation.container.bean.PluginRepositories;
 import com.alnovio.cooperation.container.util.FileUtils;
 import com.alnovio.cooperation.container.util.ReflectUtils;
+import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 
 import org.junit.Rule;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -95,12 +95,12 @@ public class PluginManagerTest {
         new InvokeLazyPluginApiImpl().lazyLoad(REPLACE);
         assertTrue(manager.getPlugin(REPLACE).getPlguinFile().length() > 0);
         new com.alnovio.cooperationyoda.container.InvokeLazyPluginApiImpl().execute(REPLACE, "apply");
-        assertEquals("apply", ShadowLog.getLogsForTag("ReplacePlugin").get(0).msg);
+        assertEquals("apply", Logs.of("ReplacePlugin").get(0));
         new com.alnovio.cooperationyoda.container.InvokeLazyPluginApiImpl().unLoad(REPLACE);
         assertNull(manager.getPlugin(REPLACE));
         // running a method loads the plugin again
         new InvokeLazyPluginApiImpl().execute(REPLACE, "apply");
-        assertEquals(2, ShadowLog.getLogsForTag("ReplacePlugin").size());
+        assertEquals(2, Logs.of("ReplacePlugin").size());
         new InvokeLazyPluginApiImpl().unLoad(REPLACE);
         assertNull(manager.getPlugin(REPLACE));
     }

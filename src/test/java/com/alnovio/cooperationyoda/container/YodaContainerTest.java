@@ -10,6 +10,7 @@ import com.alnovio.cooperationyoda.container.bean.PluginConfig;
 import com.alnovio.cooperationyoda.container.bean.PluginDir;
 import com.alnovio.cooperationyoda.container.bean.PluginVersion;
 import com.alnovio.cooperationyoda.internal.util.InstallUtil;
+import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,13 +46,6 @@ public class YodaContainerTest {
         Logger.prepare(RuntimeEnvironment.getApplication());
     }
 
-    private static List<String> happyLog() {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HappyCore")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 
     @Test
     public void callsBeforePrepareFinishesWaitAndRunInOrder() throws Exception {
@@ -69,16 +62,16 @@ public class YodaContainerTest {
         sdk.prepare(RuntimeEnvironment.getApplication());
         sdk.init(activity, null, false, TTSDKV2.ORIENTATION_PORTRAIT, recorder);
         sdk.login(activity, recorder);
-        assertTrue(happyLog().isEmpty());
+        assertTrue(Logs.of("HappyCore").isEmpty());
 
-        for (int i = 0; i < 100 && happyLog().isEmpty(); i++) {
+        for (int i = 0; i < 100 && Logs.of("HappyCore").isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(List.of("prepare", "init gameId=null"), happyLog().subList(0, 2));
-        assertTrue(happyLog().get(2).startsWith("login guest uid="));
+        assertEquals(List.of("prepare", "init gameId=null"), Logs.of("HappyCore").subList(0, 2));
+        assertTrue(Logs.of("HappyCore").get(2).startsWith("login guest uid="));
         sdk.logout(activity);
-        assertEquals("logout", happyLog().get(3));
+        assertEquals("logout", Logs.of("HappyCore").get(3));
         assertEquals(List.of("0 init success", "0 login success"), answers);
     }
 

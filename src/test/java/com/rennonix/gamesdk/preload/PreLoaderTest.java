@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.alnovio.cooperation.container.util.FileUtils;
+import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 import com.rennonix.gamesdk.outer.IOperateCallback;
 import com.rennonix.gamesdk.outer.TTSDKSpace;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class PreLoaderTest {
         load(loader, info);
         assertEquals(List.of("0 init success"), answers);
         assertEquals(List.of("attach " + preApk.getParent(), "init in " + preApk.getParent() + ", gameId=1001, orientation=2"),
-                logOf("PreCore"));
+                Logs.of("PreCore"));
         assertEquals(1001, loader.getGameId());
         assertEquals("cp-7", loader.getCpId());
         assertTrue(loader.getUid() > 0);
@@ -80,18 +80,11 @@ public class PreLoaderTest {
 
         TTSDKSpace space = TTSDKSpace.getInstance(app);
         loader.release();
-        assertEquals(List.of("updateOrientation 1", "uninit"), logOf("PreCore").subList(2, 4));
+        assertEquals(List.of("updateOrientation 1", "uninit"), Logs.of("PreCore").subList(2, 4));
         assertNotSame(space, TTSDKSpace.getInstance(app));
         assertNotSame(loader, PreLoader.getInstance());
         assertEquals("", loader.getCpId());
         assertEquals(0, loader.getGameId());
     }
 
-    private static List<String> logOf(String tag) {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 }

@@ -3,6 +3,7 @@ package com.rennonix.yoda.sdk;
 import android.app.Application;
 import android.os.Looper;
 
+import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 import com.rennonix.sdk.IYodaSDK;
 
@@ -12,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +31,6 @@ public class YodaSDKTest {
 
     private final List<String> events = new ArrayList<String>();
 
-    private List<String> coreLog() {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YodaCore")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 
     @Test
     public void theCoreIsLoadedPreparedAndReached() throws Exception {
@@ -56,7 +49,7 @@ public class YodaSDKTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(List.of("prepare appId=7 in SDKContextWrapper", "setDevMode 1"), coreLog());
+        assertEquals(List.of("prepare appId=7 in SDKContextWrapper", "setDevMode 1"), Logs.of("YodaCore"));
 
         sdk.login(app, "guid", "role-1", "token", new IYodaSDK.LoginRsp() {
             @Override
@@ -86,7 +79,7 @@ public class YodaSDKTest {
         assertEquals(List.of("prepared", "login 0", "window 0", "closed"), events);
         assertEquals(List.of("login guid=guid, openId=role-1, token=token", "createWindow inflater=PluginLayoutInflater",
                 "maximizeWindow created=true", "setOnCloseCallback", "setFontPath /fonts/a.ttf", "onPause", "onResume",
-                "close"), coreLog().subList(2, 10));
+                "close"), Logs.of("YodaCore").subList(2, 10));
         assertEquals("sdk build:36615_2018-01-12 17:10:38 core:stand-in", sdk.getVersionInfo());
     }
 }

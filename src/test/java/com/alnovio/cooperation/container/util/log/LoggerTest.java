@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alnovio.cooperation.internal.SDKExceptionHandler;
 import com.alnovio.cooperationyoda.internal.CrashHandler;
+import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 
 import org.junit.Rule;
@@ -12,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,14 +32,6 @@ public class LoggerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static boolean printed(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void theLogFileHoldsTheCachedLinesThenTheNewOnesAtTheirLevels() throws Exception {
@@ -70,9 +62,9 @@ public class LoggerTest {
         assertTrue(text, early >= 0 && early < late && late < warning);
         assertTrue(text.contains("[ERROR]: Late: an error\n"));
         assertFalse(text.contains("verbose"));
-        assertTrue(printed("Early", "verbose"));
-        assertFalse(printed("Late", "a warning"));
-        assertTrue(printed("Late", "an error"));
+        assertTrue(Logs.of("Early").contains("verbose"));
+        assertFalse(Logs.of("Late").contains("a warning"));
+        assertTrue(Logs.of("Late").contains("an error"));
     }
 
     @Test
@@ -92,8 +84,8 @@ public class LoggerTest {
             RuntimeException boom = new RuntimeException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("game"), boom);
             assertEquals(List.of(boom), handed);
-            assertEquals(2, ShadowLog.getLogsForTag("SDKExceptionHandler").size());
-            assertTrue(printed("SDKExceptionHandler", "uncaught exception in game: java.lang.RuntimeException: boom"));
+            assertEquals(2, Logs.of("SDKExceptionHandler").size());
+            assertTrue(Logs.of("SDKExceptionHandler").contains("uncaught exception in game: java.lang.RuntimeException: boom"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }
