@@ -129,9 +129,7 @@ public class GameAppHttpTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Launch.expansionFilesChecked();
-        ShadowGameApp.calls.clear();
-        controller = Launch.start();
+        controller = Launch.startChecked();
         game = controller.get();
     }
 

@@ -47,9 +47,7 @@ public class GameAppScreensTest {
 
     @Before
     public void startTheGame() {
-        Launch.expansionFilesChecked();
-        ShadowGameApp.calls.clear();
-        game = Launch.start().get();
+        game = Launch.startChecked().get();
     }
 
     private static String text(View layout, int id) {

@@ -39,9 +39,7 @@ public class GameAppSdkTest {
 
     @Before
     public void startTheGame() {
-        Launch.expansionFilesChecked();
-        ShadowGameApp.calls.clear();
-        game = Launch.start().get();
+        game = Launch.startChecked().get();
     }
 
     @Test

@@ -60,9 +60,7 @@ public class GameAppServicesTest {
 
     @Before
     public void startTheGame() {
-        Launch.expansionFilesChecked();
-        ShadowGameApp.calls.clear();
-        controller = Launch.start();
+        controller = Launch.startChecked();
         game = controller.get();
     }
 

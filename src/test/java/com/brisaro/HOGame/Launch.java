@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.brisaro.engine.ShadowGameApp;
 import com.google.android.vending.expansion.downloader.impl.DownloadsDB;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
 final class Launch {
 
     private Launch() {
+    }
+
+    /**
+     * GameApp started with no expansion file expected and the engine's record of calls emptied:
+     * the setting of the tests of GameApp's own jobs.
+     */
+    static ActivityController<GameApp> startChecked() {
+        expansionFilesChecked();
+        ShadowGameApp.calls.clear();
+        return start();
     }
 
     static void idle() {
