@@ -1,23 +1,29 @@
 /*
  * The README's start command: runs the app in Robolectric, which stands in for the device. The
  * Application of the manifest starts, GameApp starts from the launcher intent, and the host's part
- * that Robolectric leaves to its caller is played: the main thread's queue is run and the window
- * gets the focus. Then it prints what the engine stand-in and the SDKs were told, what the screen
- * shows, and saves the screen as target/start-screen.png.
+ * that Robolectric leaves to its caller is played: the main thread's queue is run, the device is
+ * on Wi-Fi, the window gets the focus and the download service that GameApp asks for is bound
+ * and started. Then it prints what the engine stand-in, the SDKs and the download service were
+ * told or reported, what the screen shows, and saves the screen as target/start-screen.png.
  */
 package com.brisaro.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brisaro.HOGame.GameApp;
+import com.brisaro.HOGame.GameFileDownloader;
 import com.brisaro.engine.ShadowGameApp;
 
 import org.junit.Rule;
@@ -30,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -51,9 +58,19 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("launcher intent: " + launch);
 
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameFileDownloader downloader = Robolectric.buildService(GameFileDownloader.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameFileDownloader.class),
+                downloader.onBind(null));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         Activity activity = controller.setup().windowFocusChanged(true).get();
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            downloader.onStartCommand(service, 0, 1);
+        }
         for (int i = 0; i < 50 && !GameApp.sdkBridge.canUseLive(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -62,7 +79,7 @@ public class StartApp {
 
         System.out.println("\n== the SDKs and analytics were told ==");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.matches("ChannelSDK|YodaCore|Umeng|DataEye|SdkManager")) {
+            if (item.tag.matches("ChannelSDK|YodaCore|Umeng|DataEye|SdkManager|DownloaderService")) {
                 System.out.println(item.tag + ": " + item.msg);
             }
         }

@@ -175,7 +175,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     private Button exitButton;
     private String pendingUrl;
     private String pendingTitle;
-    private XAPKFile[] xapkFiles;
+    private XAPKFile[] xapkFiles = new XAPKFile[0];
     private AssetManager assetManager;
     private ProgressDialog progressDialog;
     private HashMap<String, String> envMap;

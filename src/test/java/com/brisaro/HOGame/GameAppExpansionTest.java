@@ -1,6 +1,5 @@
 package com.brisaro.HOGame;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,7 +23,6 @@ import com.google.android.vending.expansion.downloader.IStub;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,11 +62,9 @@ public class GameAppExpansionTest {
         return file;
     }
 
-    /** GameApp, started once the channel SDK has answered init, in a process with no download yet. */
-    private void startWithTheSdkReady() {
+    /** GameApp, started from the launcher in a process with no download yet. */
+    private void startFromTheLauncher() {
         ReflectionHelpers.setStaticField(GameApp.class, "activeDownloadCount", 0);
-        SdkManager.getInstance().init2(Robolectric.buildActivity(Activity.class).get());
-        Launch.idle();
         game = Launch.start().get();
     }
 
@@ -96,17 +92,16 @@ public class GameAppExpansionTest {
     public void withAllFilesPresentTheGameStarts() {
         Launch.expansionFilesChecked(MAIN, 10L);
         File main = expansionFile(MAIN, 10);
-        startWithTheSdkReady();
+        startFromTheLauncher();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertNotNull(game.rootFrame);
         assertEquals(main.getPath(), game.jcallback_fd87b8b376e82524236fae2ccc8f24e4());
     }
 
     @Test
-    public void aMissingFileStartsTheDownloadWhoseLicenceIsRefused() {
+    public void aFreshInstallStartsTheDownloadWhoseLicenceIsRefused() {
         network(ConnectivityManager.TYPE_WIFI, true);
-        Launch.expansionFilesChecked(MAIN, 10L);
-        startWithTheSdkReady();
+        startFromTheLauncher();
         assertTrue(visible(R.id.downloaderDashboard));
         runTheService();
         assertFalse(visible(R.id.downloaderDashboard));
@@ -119,7 +114,7 @@ public class GameAppExpansionTest {
     public void theScreenFollowsTheServicesReportsAndButtons() {
         Launch.expansionFilesChecked(MAIN, 10L, "patch.1.com.brisaro.htgamezf.tt.obb", 20L);
         File old = expansionFile("main.0.com.brisaro.htgamezf.tt.obb", 3);
-        startWithTheSdkReady();
+        startFromTheLauncher();
         IDownloaderClient service = DownloaderClientMarshaller.CreateProxy(
                 ((IStub) ReflectionHelpers.getField(game, "downloaderStub")).getMessenger());
         Button pause = (Button) view(R.id.pauseButton);
@@ -168,7 +163,7 @@ public class GameAppExpansionTest {
     @Test
     public void withoutRoomTheExitViewTellsThePlayer() {
         Launch.expansionFilesChecked(MAIN, 1L << 50);
-        startWithTheSdkReady();
+        startFromTheLauncher();
         assertTrue(visible(R.id.exitLayout));
         assertEquals("存储空间不足，请清理后重新启动游戏", text(R.id.exitMessage));
         assertFalse(visible(R.id.downloaderDashboard));
@@ -181,7 +176,7 @@ public class GameAppExpansionTest {
         Launch.expansionFilesChecked(MAIN, 10L);
         File content = expansionFile("content.7.obb", 1);
         File patch = expansionFile("patch.7.obb", 1);
-        startWithTheSdkReady();
+        startFromTheLauncher();
         assertNotNull(game.rootFrame);
         assertEquals(content.getPath(), game.jcallback_fd87b8b376e82524236fae2ccc8f24e4());
         assertEquals(patch.getPath(), game.jcallback_4b249667b0cfe9f847f07c24ba3bd728());

@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +26,13 @@ public class GameAppLifecycleTest {
     public AppHost host = new AppHost();
 
     @Test
-    public void theLifecycleReachesTheSdkAndReadinessDecidesTheChecks() throws Exception {
+    public void theLifecycleReachesTheSdkAndLiveVideoDecidesTheCrashReporter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Launch.expansionFilesChecked("main.1.com.brisaro.htgamezf.tt.obb", 100L);
-        // the first start of the process: the channel SDK answers init later, live video is not ready
+        // the first start of the process: the channel SDK is ready, so the expansion files are
+        // checked; live video is not ready yet
         final ActivityController<GameApp> controller = Launch.start();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(GameFileDownloader.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(List.of("disabled ingame bugly"), Logs.of("HO"));
 
         controller.pause().stop().restart().resume().newIntent(new Intent("game.NEW"));
@@ -42,10 +42,9 @@ public class GameAppLifecycleTest {
         assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent Intent { act=game.NEW }",
                 "onActivityResult 5 6", "onPause", "onStop", "onDestroy"), sdk.subList(sdk.indexOf("onResume") + 1, sdk.size()));
 
-        // now both SDKs are ready: the next start checks the expansion files and starts the crash reporter
-        Launch.await(() -> GameApp.sdkBridge.canUseLive() && GameApp.sdkBridge.isSdkReady());
+        // now live video is ready: the next start starts the crash reporter
+        Launch.await(() -> GameApp.sdkBridge.canUseLive());
         Launch.start();
-        assertEquals(GameFileDownloader.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, Logs.of("HO").size());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel SDK, the content plugin (com.alnovio.cooperation.content) that
  * TTSDKV2 loads: sign-in and payment services can't be had here. It logs each call under the tag
- * "ChannelSDK", answers init on the main thread once its turn comes, signs in a guest account made
+ * "ChannelSDK", answers init at once, signs in a guest account made
  * from the device and the game it is given, and answers every payment unpaid.
  */
 package com.alnovio.cooperation.content;
@@ -9,8 +9,6 @@ package com.alnovio.cooperation.content;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -46,15 +44,10 @@ public class DefaultSDKApi implements ITTSDKV2 {
 
     @Override
     public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation,
-            final SdkCallback<String> callback) {
+            SdkCallback<String> callback) {
         log("init gameId=" + gameInfo.getGameId() + ", debug=" + debug + ", orientation=" + orientation);
         this.gameInfo = gameInfo;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onCallback(0, "init success");
-            }
-        });
+        callback.onCallback(0, "init success");
     }
 
     @Override

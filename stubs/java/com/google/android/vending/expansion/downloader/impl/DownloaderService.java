@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Messenger;
+import android.util.Log;
 
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
@@ -60,6 +61,7 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
 
     private void setState(int newState) {
         state = newState;
+        Log.i("DownloaderService", "state " + newState);
         if (client != null) {
             client.onDownloadStateChanged(state);
         }
