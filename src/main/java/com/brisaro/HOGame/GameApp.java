@@ -3263,12 +3263,12 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError("", e);
         }
+        HttpUtil.init();
         if (isSbChannel) {
             initAfterPermission();
         }
         ActivityBinder.bind(this);
         HOBitmap.init(getApplicationContext());
-        HttpUtil.init();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -3816,7 +3816,30 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         uiHandler.post(tickRunnable);
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "ScreenUp");
         wakeLock.acquire();
+        startResourceUpdate();
         return true;
+    }
+
+    /**
+     * The resource update starts when the client config names its server: "configurl", and
+     * "fallbackurl" for the list taken when a file fails its md5. Its progress shows until
+     * initGraphics.
+     */
+    private void startResourceUpdate() {
+        try {
+            JSONObject clientCfg = new JSONObject(jcallback_69148af30eea6efab3f38245fd3eaf26());
+            configUrl = clientCfg.optString("configurl", null);
+            fallbackUrl = clientCfg.optString("fallbackurl", null);
+        } catch (JSONException e) {
+            return;
+        }
+        if (configUrl != null) {
+            updateLayout = new RelativeLayout(this);
+            downloadStatusView = new TextView(this);
+            updateLayout.addView(downloadStatusView);
+            addContentView(updateLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            configRequestId = HttpUtil.getRequest(configUrl, false);
+        }
     }
 
     public void pauseMedia() {

@@ -439,6 +439,7 @@ public class HttpUtil {
 				}
 
 				try {
+					new File(tmpFile).getParentFile().mkdirs();
 					FileOutputStream output = new FileOutputStream(tmpFile, bResume);
 					
 					byte data[] = new byte[16*1024];

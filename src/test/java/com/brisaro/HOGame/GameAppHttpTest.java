@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.alnovio.cooperation.container.util.FileUtils;
 import com.brisaro.ExitTrap;
@@ -61,6 +62,8 @@ public class GameAppHttpTest {
     /** Each request as "path range". */
     private final List<String> requests = new CopyOnWriteArrayList<String>();
     private HttpServer server;
+    /** The time a request takes over a network, in ms. */
+    private volatile int delay = 20;
     private String base;
     private ActivityController<GameApp> controller;
     private GameApp game;
@@ -70,7 +73,7 @@ public class GameAppHttpTest {
         String range = exchange.getRequestHeaders().getFirst("Range");
         requests.add(path + " " + range);
         try {
-            Thread.sleep(20); // the time a request takes over a network
+            Thread.sleep(delay);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -129,6 +132,8 @@ public class GameAppHttpTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        GameApp.downloadQueue.clear(); // what an earlier test's update left in this process
+        GameApp.currentDownload = null;
         controller = Launch.startChecked();
         game = controller.get();
     }
@@ -193,47 +198,62 @@ public class GameAppHttpTest {
         assertFalse(new File(target.getPath() + "2").exists());
     }
 
+    private byte[] list(String... namesAndMd5s) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < namesAndMd5s.length; i += 2) {
+            list.append(i == 0 ? "" : ",").append("\"" + namesAndMd5s[i] + "\":{\"md5\":\"" + namesAndMd5s[i + 1] + "\"}");
+        }
+        return ("{\"baseurl\":\"" + base + "/files\",\"list\":{" + list + "}}").getBytes();
+    }
+
     @Test
-    public void theResourceUpdateDownloadsWhatChangedThenStartsTheGraphics() throws Exception {
-        game.JavaCallBack_LocalizeInit();
-        File update = new File(game.getUpdateDir());
-        update.mkdirs(); // the engine keeps its data there
-        byte[] a = "new content".getBytes();
-        byte[] b = "current".getBytes();
-        Files.write(new File(update, "b.txt").toPath(), b);
-        served.put("/files/a.txt", a);
+    public void theResourceUpdateStartsFromTheClientConfigAndEndsInTheGraphics() throws Exception {
+        delay = 150; // long enough for the progress to show
+        byte[] a = "in a folder".getBytes();
+        byte[] b = "new content".getBytes();
+        served.put("/files/data/a.txt", a);
         served.put("/files/b.txt", b);
         String port = base.substring("http://".length());
         served.put("/config", ("{\"version\":\"1.0.1\",\"serverurl\":\"" + port + "/server\",\"maplist_android\":\""
                 + port + "/maplist\"}").getBytes());
-        served.put("/maplist", ("{\"baseurl\":\"" + base + "/files\",\"list\":{\"a.txt\":{\"md5\":\"" + "0".repeat(32)
-                + "\"},\"b.txt\":{\"md5\":\"" + md5(b) + "\"},\"../escape.txt\":{\"md5\":\"1\"}}}").getBytes());
-        served.put("/fallback", ("{\"baseurl\":\"" + base + "/files\",\"list\":{\"a.txt\":{\"md5\":\"" + md5(a)
-                + "\"},\"c.txt\":{\"md5\":\"2\"}}}").getBytes());
+        served.put("/maplist", list("data/a.txt", md5(a), "b.txt", "0".repeat(32)));
+        served.put("/fallback", list("data/a.txt", md5(a), "b.txt", md5(b)));
+        File update = new File(game.getUpdateDir());
+        new File(update, "json").mkdirs();
+        FileUtils.writeString2File(new File(update, "json/Client.json"), "{\"clientVersion\":\"1.0\",\"configurl\":\""
+                + base + "/config\",\"fallbackurl\":\"" + base + "/fallback\"}");
 
-        GameApp.configUrl = base + "/config";
-        GameApp.fallbackUrl = base + "/fallback";
-        GameApp.configRequestId = HttpUtil.getRequest(GameApp.configUrl, false);
-        // a.txt fails its md5 from the map list, the fallback list is taken; c.txt is never there
+        game = Launch.start().get();
+        TextView status = game.downloadStatusView;
+        assertTrue(status.isShown());
+        // b.txt fails the md5 of the map list; the fallback list takes it as it is
+        Launch.await(() -> !ShadowGameApp.callsTo("ncallback_15b30b7c011845d8e98ab04054819bb5").isEmpty());
+        assertEquals(List.of("/config null", "/maplist null", "/files/data/a.txt null", "/files/b.txt null", "/fallback null"),
+                requests);
+        assertArrayEquals(a, Files.readAllBytes(new File(update, "data/a.txt").toPath()));
+        assertArrayEquals(b, Files.readAllBytes(new File(update, "b.txt").toPath()));
+        assertTrue(status.getText().toString(), status.getText().toString().matches(".*(DownloadUpdate|下载更新).*\\d+%"));
+        assertFalse(status.isShown());
+        assertEquals(base + "/server", game.jcallback_e32ce9b69510820393c0c42c764ee9c2());
+        assertEquals(base + "/maplist", game.jcallback_1db0ee525066ca91c67ec3bbb1ab39f2());
+    }
+
+    @Test
+    public void theResourceUpdateKeepsCurrentFilesAndAsksForARestartWhenOneCantBeHad() throws Exception {
+        game.JavaCallBack_LocalizeInit();
+        File update = new File(game.getUpdateDir());
+        update.mkdirs();
+        byte[] b = "current".getBytes();
+        Files.write(new File(update, "b.txt").toPath(), b);
+        served.put("/files/b.txt", b);
+        served.put("/maplist", list("b.txt", md5(b), "../escape.txt", "1", "c.txt", "2"));
+
+        GameApp.listRequestId = HttpUtil.getRequest(base + "/maplist", false);
         Launch.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(12, requestsTo("/files/c.txt"));
         assertEquals("下载失败，请重新启动游戏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("1.0.1", GameApp.serverVersion);
-        assertEquals(base + "/server", game.jcallback_e32ce9b69510820393c0c42c764ee9c2());
-        assertEquals(base + "/maplist", game.jcallback_1db0ee525066ca91c67ec3bbb1ab39f2());
-        assertArrayEquals(a, Files.readAllBytes(new File(update, "a.txt").toPath()));
         assertEquals(0, requestsTo("/files/b.txt"));
         assertEquals(0, requestsTo("/files/escape.txt"));
-
-        // once all is in, the graphics start
-        served.put("/files/c.txt", "c".getBytes());
-        served.put("/fallback", ("{\"baseurl\":\"" + base + "/files\",\"list\":{\"c.txt\":{\"md5\":\"" + md5("c".getBytes())
-                + "\"}}}").getBytes());
-        GameApp.downloadQueue.clear();
-        GameApp.currentDownload = null;
-        GameApp.listRequestId = HttpUtil.getRequest(GameApp.fallbackUrl, false);
-        Launch.await(() -> !ShadowGameApp.callsTo("ncallback_15b30b7c011845d8e98ab04054819bb5").isEmpty());
-        assertArrayEquals("c".getBytes(), Files.readAllBytes(new File(update, "c.txt").toPath()));
     }
 
     @Test
@@ -241,7 +261,6 @@ public class GameAppHttpTest {
         byte[] apk = "an apk".getBytes();
         served.put("/game.apk", apk);
         File saved = new File(game.getFilesDir() + "/" + game.getPackageName() + "/Apk/game.apk");
-        saved.getParentFile().mkdirs(); // the engine keeps its data there
         for (byte[] onDisk : new byte[][] {null, apk, "broken".getBytes()}) {
             if (onDisk != null) {
                 Files.write(saved.toPath(), onDisk);
