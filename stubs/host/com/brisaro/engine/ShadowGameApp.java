@@ -3,7 +3,8 @@
  * GameApp's native methods. Each call is logged with its arguments under the tag "HOGameEngine"
  * and kept in calls. It answers what GameApp needs to go on (activation, start, context creation,
  * touches taken), hands back the content type it was given, and reports the loading progress set
- * in startupProgress and mapProgress. It drives nothing.
+ * in startupProgress and mapProgress and the performance and resolution scale set in performance
+ * and resolutionScale. It drives nothing.
  */
 package com.brisaro.engine;
 
@@ -27,6 +28,8 @@ public class ShadowGameApp extends ShadowActivity {
     public static volatile float startupProgress;
     public static volatile float mapProgress;
     public static volatile int ticks;
+    public static volatile int performance;
+    public static volatile float resolutionScale = 1.0f;
     private static volatile int contentType;
 
     private static void record(String name, Object... args) {
@@ -231,7 +234,7 @@ public class ShadowGameApp extends ShadowActivity {
     @Implementation
     protected float ncallback_0ab0331a3169d84f30e32587392d10d4() {
         record("ncallback_0ab0331a3169d84f30e32587392d10d4");
-        return 1.0f;
+        return resolutionScale;
     }
 
     @Implementation
@@ -254,7 +257,7 @@ public class ShadowGameApp extends ShadowActivity {
     @Implementation
     protected int ncallback_30a5d94ab9d6bdc81e19d415ceea3579() {
         record("ncallback_30a5d94ab9d6bdc81e19d415ceea3579");
-        return 0;
+        return performance;
     }
 
     @Implementation

@@ -1661,7 +1661,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
 
     public void loadLocalization() {
         String language = getLanguage();
-        String localizeName = "localize." + (language == "" ? "CHS" : language);
+        String localizeName = "localize." + ("".equals(language) ? "CHS" : language);
         String localizeFile = getUpdateDir() + localizeName;
         File propFile = new File(localizeFile);
         InputStreamReader isr = null;
@@ -2584,15 +2584,17 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 AlertDialog realAd = ad.create();
                 realAd.show();
                 if (!bAllowDismiss) {
-                    // replace the click listeners so the buttons do not close the dialog
+                    // replace the click listeners so the buttons tell the engine without closing the dialog
                     realAd.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            ncallback_8f5798509bc86eeb660201c67bddfc93(msgBoxId, 0);
                         }
                     });
                     realAd.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            ncallback_8f5798509bc86eeb660201c67bddfc93(msgBoxId, 1);
                         }
                     });
                 }
@@ -3475,6 +3477,10 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (prefs != null) {
+            prefs.edit().putInt(curPerformanceKey, ncallback_30a5d94ab9d6bdc81e19d415ceea3579())
+                    .putFloat(curResolutionScaleKey, ncallback_0ab0331a3169d84f30e32587392d10d4()).commit();
         }
         NativeCallback_onEnterBack();
         pauseSong();

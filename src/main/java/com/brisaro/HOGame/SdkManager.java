@@ -217,8 +217,17 @@ public class SdkManager implements PlatformSdk {
     @Override
     public void submitRoleInfo(String uId, String roleId, String roleName, String roleLevel, String serverName,
             int serverId, String guildName, String avatarCreateTime) {
-        TTSDKV2.getInstance().submitGameRoleInfo(activity, roleId, Integer.parseInt(roleLevel), roleName, "",
-                serverName, 0, 0, Long.valueOf(avatarCreateTime), guildName);
+        TTSDKV2.getInstance().submitGameRoleInfo(activity, roleId, (int) number(roleLevel), roleName, "",
+                serverName, 0, 0, number(avatarCreateTime), guildName);
+    }
+
+    /** The role's numbers as the engine sends them: 0 when empty or not a number. */
+    private static long number(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

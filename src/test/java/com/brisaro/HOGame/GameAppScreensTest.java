@@ -61,6 +61,7 @@ public class GameAppScreensTest {
 
     @Test
     public void startScreensShowSplashConnectingStatusThenLoadingWithTip() throws Exception {
+        game.setLanguage(new String("")); // as the engine passes it: not the literal
         game.JavaCallBack_LocalizeInit();
         Launch.idle();
         int splash = color(game.splashImage);
@@ -172,7 +173,7 @@ public class GameAppScreensTest {
         assertFalse(shadowOf(box).isCancelable());
         box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(box.isShowing());
-        assertEquals(List.of("ncallback_8f5798509bc86eeb660201c67bddfc93(4, 1)"),
+        assertEquals(List.of("ncallback_8f5798509bc86eeb660201c67bddfc93(4, 1)", "ncallback_8f5798509bc86eeb660201c67bddfc93(5, 0)"),
                 ShadowGameApp.callsTo("ncallback_8f5798509bc86eeb660201c67bddfc93"));
 
         game.jcallback_6e8b67420e7954e0a1bc905603612a44("提示", "可关闭", "好", "", false, true, 6);
@@ -180,7 +181,7 @@ public class GameAppScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launch.idle();
         assertEquals("ncallback_8f5798509bc86eeb660201c67bddfc93(6, 0)",
-                ShadowGameApp.callsTo("ncallback_8f5798509bc86eeb660201c67bddfc93").get(1));
+                ShadowGameApp.callsTo("ncallback_8f5798509bc86eeb660201c67bddfc93").get(2));
 
         game.jcallback_713301a4a6ee7ce42061b0fdd607c9a6();
         Launch.idle();

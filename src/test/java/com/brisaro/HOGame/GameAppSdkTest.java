@@ -110,6 +110,10 @@ public class GameAppSdkTest {
         assertTrue(Logs.of("DataEye").containsAll(List.of("setGameServer 3", "setLevel 12")));
         assertTrue(Logs.of("Umeng").contains("setPlayerLevel 12"));
         assertEquals("r1", CrashReport.getUserId());
+        // a role with no level or creation time yet still reaches the SDK
+        game.JavaCallback_SetAvatarAttribute("u1", "r2", "New", "", "S1", 3, "", "");
+        Launch.idle();
+        assertTrue(Logs.of("ChannelSDK").contains("submitGameRoleInfo role=r2, level=0, name=New, server=S1, created=0, party="));
     }
 
     @Test

@@ -44,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,8 @@ public class GameAppServicesTest {
                 .getNotification(2);
         assertEquals("体力已满", shadowOf(notification).getContentTitle().toString());
         assertEquals("快来冒险吧", shadowOf(notification).getContentText().toString());
+        assertNotNull(((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notification.getChannelId()));
         game.jcallback_770d0806c1040051b653cd0dc4d21d51(5);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
@@ -99,7 +102,8 @@ public class GameAppServicesTest {
         game.jcallback_SetLanguage("EN");
         assertEquals("EN", game.jcallback_GetLanguage());
         SharedPreferences prefs = game.getSharedPreferences(game.getPackageName(), 0);
-        prefs.edit().putInt(GameApp.curPerformanceKey, 2).putFloat(GameApp.curResolutionScaleKey, 0.5f).commit();
+        ShadowGameApp.performance = 2; // the engine's current settings, kept when the game goes to the background
+        ShadowGameApp.resolutionScale = 0.5f;
         controller.pause().stop();
         assertEquals(2, game.jcallback_30a5d94ab9d6bdc81e19d415ceea3579());
         assertEquals(0.5f, game.jcallback_0ab0331a3169d84f30e32587392d10d4(), 0f);
