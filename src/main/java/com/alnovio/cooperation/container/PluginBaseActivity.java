@@ -27,9 +27,8 @@ public abstract class PluginBaseActivity extends FragmentActivity {
     public void startActivity(Intent intent) {
         // 包名 + 类名
         String id = intent.getComponent().getClassName();
-        // Only the class name of the original component survives; its extras, flags and data are
-        // not copied to the new intent.
-        Intent action = new Intent(ACTION);
+        // The caller's extras and flags go with it; the placeholder's intent filter takes no data.
+        Intent action = new Intent(ACTION).putExtras(intent).addFlags(intent.getFlags());
         action.putExtra("realClassName", id); // 隐式启动Activity真实路径
         super.startActivity(action);
     }

@@ -8,6 +8,7 @@ import com.alnovio.cooperation.container.bean.PluginDir;
 import com.alnovio.cooperation.container.bean.PluginRepositories;
 import com.alnovio.cooperation.container.exception.SDKException;
 import com.alnovio.cooperation.container.util.log.Logger;
+import com.alnovio.cooperationyoda.internal.util.InstallUtil;
 import com.google.gson.Gson;
 
 import java.io.FileReader;
@@ -76,11 +77,13 @@ public class PluginManager {
 	}
 
 	/**
-	 * A plugin is installed from assets when it never was, when the sdk version changed, or when
-	 * the config stored with its current version differs from the assets one.
+	 * A plugin is installed from assets when it never was, when the sdk version changed, when the
+	 * assets ship a newer build stamp than the installed one, or when the config stored with its
+	 * current version differs from the assets one.
 	 */
 	private boolean needsInstall(Plugin plugin, PluginConfig config) {
-		if (sdkChanged || !plugin.isInstall()) {
+		if (sdkChanged || !plugin.isInstall() || InstallUtil.getCurrPackageBuildTime(appContext, buildStampAsset(config))
+				> InstallUtil.getOldBuildTime(appContext, plugin.getPlguinFile().getPath().replace(".apk", ".build"))) {
 			return true;
 		}
 		PluginDir dir = new PluginDir(appContext, config.getName());
@@ -96,6 +99,12 @@ public class PluginManager {
 		}
 		return installed == null
 				|| PluginConfig.compareConfig(installed, config) != PluginConfig.VERSON_SAME;
+	}
+
+	/** The build stamp that may ship beside the plugin's APK in assets, e.g. xapk/happy.build. */
+	static String buildStampAsset(PluginConfig config) {
+		String assetsPath = config.getAssetsPath() != null ? config.getAssetsPath() : "";
+		return assetsPath + config.getName().replace(".apk", ".build");
 	}
 
 	private void installAndLoad(final PluginConfig config) {

@@ -58,7 +58,7 @@ public abstract class PluginBaseActivity extends FragmentActivity {
         // throws.
         String realClassName = intent.getComponent().getClassName();
         // 通过统一的 action 启动，真实的类名放在 extra 中
-        Intent paramActivityIntent = new Intent(ACTION);
+        Intent paramActivityIntent = new Intent(ACTION).putExtras(intent).addFlags(intent.getFlags());
         paramActivityIntent.putExtra("realClassName", realClassName);
         super.startActivity(paramActivityIntent);
     }

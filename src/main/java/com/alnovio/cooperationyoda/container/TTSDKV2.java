@@ -166,6 +166,7 @@ public class TTSDKV2 implements ITTSDKV2 {
 
     @Override
     public void prepare(final Context context) {
+        Logger.prepare(context);
         Logger.d(TAG, "prepare: ");
         // Only an Application context is accepted; anything else throws SDKException at once.
         if (!(context instanceof Application)) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 
+import com.alnovio.cooperation.container.DefaultActivity;
 import com.alnovio.cooperation.container.PluginBaseActivity;
 import com.alnovio.cooperation.container.PluginContext;
 import com.alnovio.cooperation.internal.OpenPlugin;
@@ -49,6 +50,14 @@ public class PluginActivityTest {
         }
     }
 
+    /** A screen of a plugin built on the live-video SDK's copy of the container. */
+    public static class LiveActivity extends com.alnovio.cooperationyoda.container.PluginBaseActivity {
+        @Override
+        protected String getPackageId() {
+            return CONTENT;
+        }
+    }
+
     @Rule
     public AppHost host = new AppHost();
 
@@ -63,14 +72,25 @@ public class PluginActivityTest {
         assertSame(manager.getTheme(CONTENT), login.getTheme());
         assertSame(manager.getClassLoader(CONTENT), login.getClassLoader());
 
-        login.startActivity(new Intent(login, PayActivity.class));
-        Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals("com.alnovio.cooperation.action.startactivity", started.getAction());
-        ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
-        assertEquals("com.alnovio.cooperation.container.DefaultActivity", target.activityInfo.name);
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).create().get();
         Instrumentation instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
-        Activity made = instrumentation.newActivity(app.getClassLoader(), target.activityInfo.name, started);
-        assertTrue(made instanceof PayActivity);
+        for (Activity from : new Activity[] {login, live}) {
+            from.startActivity(new Intent(from, PayActivity.class).putExtra("orderId", "o-1")
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            Intent started = shadowOf(from).getNextStartedActivity();
+            assertEquals("com.alnovio.cooperation.action.startactivity", started.getAction());
+            assertEquals("o-1", started.getStringExtra("orderId"));
+            assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
+            assertEquals("com.alnovio.cooperation.container.DefaultActivity", target.activityInfo.name);
+            Activity made = instrumentation.newActivity(app.getClassLoader(), target.activityInfo.name, started);
+            assertTrue(made instanceof PayActivity);
+        }
+
+        // no plugin holds the class: the placeholder itself
+        Intent missing = new Intent("com.alnovio.cooperation.action.startactivity").putExtra("realClassName", CONTENT + ".Missing");
+        assertTrue(instrumentation.newActivity(app.getClassLoader(), "com.alnovio.cooperation.container.DefaultActivity",
+                missing) instanceof DefaultActivity);
     }
 
     @Test

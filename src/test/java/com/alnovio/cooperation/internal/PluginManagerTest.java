@@ -90,6 +90,21 @@ public class PluginManagerTest {
     }
 
     @Test
+    public void aPluginWithABuildStampIsRecopiedOnlyForANewerBuild() throws Exception {
+        OpenPlugin.prepare(app, false);
+        File apk = manager.getPlugin("com.rennonix.happy.core").getPlguinFile();
+        File stamp = new File(apk.getParent(), "happy.build");
+        assertEquals("20180112", read(stamp).trim());
+        FileUtils.writeString2File(apk, "installed");
+        PluginRepositories.prepare(app).writeSdkVersion("0.9"); // installs again, but the same build is kept
+        restart();
+        assertEquals("installed", read(apk));
+        FileUtils.writeString2File(stamp, "20180101");
+        restart();
+        assertFalse("installed".equals(read(apk)));
+    }
+
+    @Test
     public void lazyPluginsLoadRunAndUnloadThroughBothApis() {
         OpenPlugin.prepare(app, false);
         new InvokeLazyPluginApiImpl().lazyLoad(REPLACE);

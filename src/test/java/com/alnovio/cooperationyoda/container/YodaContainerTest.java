@@ -4,16 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alnovio.cooperation.container.util.FileUtils;
-import com.alnovio.cooperation.container.util.log.Logger;
 import com.alnovio.cooperationyoda.container.bean.PluginConfig;
-import com.alnovio.cooperationyoda.container.bean.PluginDir;
-import com.alnovio.cooperationyoda.container.bean.PluginVersion;
-import com.alnovio.cooperationyoda.internal.util.InstallUtil;
 import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +31,6 @@ public class YodaContainerTest {
 
     @Rule
     public AppHost host = new AppHost();
-
-    @Before
-    public void prepareTheLog() {
-        // the live-video SDK prepares the container's log (YodaSDK.prepare) before this copy runs
-        Logger.prepare(RuntimeEnvironment.getApplication());
-    }
-
 
     @Test
     public void callsBeforePrepareFinishesWaitAndRunInOrder() throws Exception {
@@ -91,24 +76,5 @@ public class YodaContainerTest {
         assertTrue(lines[0].contains("\"replace\":{\"name\":\"replace.apk\""));
         assertTrue(lines[0].contains("\"assetsPath\":\"yodaapk/\""));
         assertTrue(lines[1].contains("\"assetsPath\":\"xapk/\""));
-    }
-
-    @Test
-    public void aBundledPluginIsCopiedOnlyWhenItsBuildStampIsNewer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PluginConfig config = PluginConfig.parseConfig("[{\"name\":\"yoda.apk\",\"version\":\"001\","
-                + "\"assetsPath\":\"xapk/\",\"packageId\":\"com.rennonix.yoda.core\",\"isBase\":true}]").get(0);
-        File apk = new PluginVersion(new PluginDir(app, "yoda.apk"), config).getApk();
-        File stamp = new File(apk.getParent(), "yoda.build");
-
-        assertTrue(InstallUtil.installPlugin(app, config));
-        assertTrue(apk.length() > 0);
-        assertEquals(20180112, InstallUtil.getBuildTime(new FileInputStream(stamp)));
-        FileUtils.writeString2File(apk, "installed");
-        assertTrue(InstallUtil.installPlugin(app, config));
-        assertEquals("installed".length(), apk.length());
-        FileUtils.writeString2File(stamp, "20180101");
-        assertTrue(InstallUtil.installPlugin(app, config));
-        assertTrue(apk.length() > "installed".length());
     }
 }
