@@ -10,7 +10,7 @@ import android.util.Log;
 public class MobclickAgent {
 
     public enum EScenarioType {
-        E_UM_NORMAL, E_UM_GAME
+        E_UM_GAME
     }
 
     public static class UMAnalyticsConfig {

@@ -14,8 +14,4 @@ public class ActivityBinder {
     public static void bind(Activity activity) {
         bound = new WeakReference<Activity>(activity);
     }
-
-    public static Activity getActivity() {
-        return bound.get();
-    }
 }

@@ -234,9 +234,7 @@ public class HttpUtil {
 								// With bResume false, the output below opens in overwrite mode,
 								// not append mode.
 								bResume = false;
-								loaded = 0;
 								get.abort();
-								get.reset();
 								get.removeHeaders("Range");
 								hr = httpClient.execute(get);
 							}

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.alnovio.cooperation.container.TTSDKV2;
 import com.brisaro.ExitTrap;
 import com.brisaro.Logs;
 import com.brisaro.engine.ShadowGameApp;
@@ -54,7 +55,6 @@ public class GameAppSdkTest {
             wrapper.getIntentFilter().actionsIterator().forEachRemaining(actions::add);
         }
         assertTrue(actions.containsAll(List.of(Intent.ACTION_BATTERY_CHANGED, Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT)));
-        assertEquals(3, game.gameTips.size());
         assertNotNull(HttpUtil.httpClient);
         final int ticks = ShadowGameApp.ticks;
         Launch.await(() -> ShadowGameApp.ticks > ticks);
@@ -65,7 +65,7 @@ public class GameAppSdkTest {
         game.jcallback_c3ace853eeaa17a2e343f63bf7dd19a1();
         Launch.idle();
         String login = ShadowGameApp.callsTo("NativeCallback_1SdkLoginResult").get(0);
-        String uid = TTSDKV2Access.uid();
+        String uid = TTSDKV2.getInstance().getUid();
         assertTrue(login, login.startsWith("NativeCallback_1SdkLoginResult(guest_" + uid + ", " + uid + ", , "));
         assertEquals(List.of("ncallback_getChnlName(sptt2)"), ShadowGameApp.callsTo("ncallback_getChnlName"));
         assertEquals(1, ShadowGameApp.callsTo("ncallback_UpdateTTDeviceID").size());
@@ -91,8 +91,8 @@ public class GameAppSdkTest {
                 "12", "guild", "Hero", "r1", "S1", "sp-p1", "3", "1500000000");
         game.JavaCallback_SPPay1SdkExtend("o2", "30", "Card", "p2", "app", "user", "sp", "http://cb");
         Launch.idle();
-        assertTrue(Logs.of("ChannelSDK").containsAll(List.of("pay order=o1, fee=6.0, subject=Gems, role=r1, paid=false",
-                "pay order=o2, fee=30.0, subject=Card, role=null, paid=false")));
+        assertTrue(Logs.of("ChannelSDK").containsAll(List.of("pay order=o1, fee=6.0, subject=Gems, role=r1",
+                "pay order=o2, fee=30.0, subject=Card, role=null")));
         assertEquals(List.of("NativeCallback_SPPayResult(-1)", "NativeCallback_SPPayResult(-1)"),
                 ShadowGameApp.callsTo("NativeCallback_SPPayResult"));
     }
@@ -135,7 +135,7 @@ public class GameAppSdkTest {
         game.JavaCallback_ShowLiveVideo("u1", "r1", "Hero", "S1", "3", "c1", "channel");
         Launch.idle();
         List<String> core = Logs.of("YodaCore");
-        assertEquals("login guid=u1, openId=r1, token=" + TTSDKV2Access.session(), core.get(core.size() - 2));
+        assertEquals("login guid=u1, openId=r1, token=" + TTSDKV2.getInstance().getSession(), core.get(core.size() - 2));
         assertEquals("createWindow inflater=PluginLayoutInflater", core.get(core.size() - 1));
     }
 

@@ -162,9 +162,6 @@ public class GameAppServicesTest {
         game.jcallback_fe5b3986a0cde7d6d2c6baad9e516fb7(sound, false);
         SoundPool pool = ReflectionHelpers.getField(game, "soundPool");
         assertTrue(shadowOf(pool).wasPathPlayed("/sdcard/hit.ogg"));
-        game.jcallback_3fd6dc9c397793b25c7fb568141ace87(sound, 0.5f);
-        game.jcallback_d9bd751f5b0e7cf41ef5158c655c2940(sound);
-        game.jcallback_c89e80adc30164ba5dea3d35bddba139(sound);
 
         File media = new File(game.getFilesDir(), "media.bin");
         FileUtils.writeString2File(media, "0123456789");

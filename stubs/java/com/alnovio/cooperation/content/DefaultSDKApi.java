@@ -23,8 +23,6 @@ import java.util.UUID;
 public class DefaultSDKApi implements ITTSDKV2 {
 
     private static final String TAG = "ChannelSDK";
-    /** Payments are never made here; only a test may turn this on. */
-    private static boolean paid = false;
 
     private Context appContext;
     private GameInfo gameInfo = new GameInfo();
@@ -77,12 +75,8 @@ public class DefaultSDKApi implements ITTSDKV2 {
     @Override
     public void pay(Activity activity, PayInfo payInfo, SdkCallback<String> callback) {
         log("pay order=" + payInfo.getCpTradeNo() + ", fee=" + payInfo.getCpFee() + ", subject=" + payInfo.getSubject()
-                + ", role=" + payInfo.getRoleId() + ", paid=" + paid);
-        if (paid) {
-            callback.onCallback(0, "paid");
-        } else {
-            callback.onCallback(-1, "unpaid");
-        }
+                + ", role=" + payInfo.getRoleId());
+        callback.onCallback(-1, "unpaid");
     }
 
     @Override

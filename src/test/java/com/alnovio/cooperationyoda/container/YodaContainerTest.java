@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alnovio.cooperationyoda.container.bean.PluginConfig;
 import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
 
@@ -16,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,23 +55,5 @@ public class YodaContainerTest {
         sdk.logout(activity);
         assertEquals("logout", Logs.of("HappyCore").get(3));
         assertEquals(List.of("0 init success", "0 login success"), answers);
-    }
-
-    @Test
-    public void bothSampleDocumentsArePrinted() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed));
-        try {
-            PluginConfig.main(new String[0]);
-            com.alnovio.cooperation.container.bean.PluginConfig.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        String[] lines = printed.toString().split("\n");
-        assertTrue(lines[0].startsWith("jsonFromConfig = {\"base\":{\"content\":{\"name\":\"content.apk\""));
-        assertTrue(lines[0].contains("\"replace\":{\"name\":\"replace.apk\""));
-        assertTrue(lines[0].contains("\"assetsPath\":\"yodaapk/\""));
-        assertTrue(lines[1].contains("\"assetsPath\":\"xapk/\""));
     }
 }

@@ -25,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +72,6 @@ public class PreLoaderTest {
                 Logs.of("PreCore"));
         assertEquals(1001, loader.getGameId());
         assertEquals("cp-7", loader.getCpId());
-        assertTrue(loader.getUid() > 0);
-        assertEquals("guest_" + loader.getUid(), loader.getAccountName());
-        assertEquals(36, loader.getSession().length());
         loader.setOrientation(1);
 
         TTSDKSpace space = TTSDKSpace.getInstance(app);

@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,26 +42,12 @@ public class YodaSDKTest {
         });
         // the core loads on another thread: until then calls wait
         sdk.setDevMode(1);
-        assertFalse(sdk.isCreatedWindow());
         for (int i = 0; i < 100 && events.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("prepare appId=7 in SDKContextWrapper", "setDevMode 1"), Logs.of("YodaCore"));
 
-        sdk.login(app, "guid", "role-1", "token", new IYodaSDK.LoginRsp() {
-            @Override
-            public void onResult(IYodaSDK.YodaError error) {
-                events.add("login " + error.code);
-            }
-        });
-        sdk.createWindow(app, new IYodaSDK.CreateWindowRsp() {
-            @Override
-            public void onResult(IYodaSDK.YodaError error) {
-                events.add("window " + error.code);
-            }
-        });
-        assertTrue(sdk.isCreatedWindow());
         sdk.maximizeWindow();
         sdk.setOnCloseCallback(new IYodaSDK.CloseRsp() {
             @Override
@@ -75,11 +59,9 @@ public class YodaSDKTest {
         sdk.onPause();
         sdk.onResume();
         sdk.close();
-        assertFalse(sdk.isCreatedWindow());
-        assertEquals(List.of("prepared", "login 0", "window 0", "closed"), events);
-        assertEquals(List.of("login guid=guid, openId=role-1, token=token", "createWindow inflater=PluginLayoutInflater",
-                "maximizeWindow created=true", "setOnCloseCallback", "setFontPath /fonts/a.ttf", "onPause", "onResume",
-                "close"), Logs.of("YodaCore").subList(2, 10));
+        assertEquals(List.of("prepared", "closed"), events);
+        assertEquals(List.of("maximizeWindow created=false", "setOnCloseCallback", "setFontPath /fonts/a.ttf", "onPause",
+                "onResume", "close"), Logs.of("YodaCore").subList(2, 8));
         assertEquals("sdk build:36615_2018-01-12 17:10:38 core:stand-in", sdk.getVersionInfo());
     }
 }

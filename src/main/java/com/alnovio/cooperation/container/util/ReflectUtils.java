@@ -3,7 +3,8 @@ package com.alnovio.cooperation.container.util;
 import java.lang.reflect.Field;
 
 /**
- * Reads and writes fields, private ones too, along a dotted path such as "mBase.mPackageInfo".
+ * Reads fields, private ones too, along a dotted path such as "mBase.mPackageInfo", and writes
+ * one.
  */
 public class ReflectUtils {
 
@@ -28,9 +29,7 @@ public class ReflectUtils {
         return value;
     }
 
-    public static void setFieldValues(Object target, String path, Object value) throws Exception {
-        int last = path.lastIndexOf('.');
-        Object owner = last < 0 ? target : getFieldValues(target, path.substring(0, last));
-        findField(owner.getClass(), path.substring(last + 1)).set(owner, value);
+    public static void setFieldValues(Object target, String name, Object value) throws Exception {
+        findField(target.getClass(), name).set(target, value);
     }
 }

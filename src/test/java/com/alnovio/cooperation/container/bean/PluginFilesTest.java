@@ -61,16 +61,11 @@ public class PluginFilesTest {
     }
 
     @Test
-    public void parsesTheShippedDocumentAndAList() throws Exception {
-        PluginConfig.AllPluginConfig all = PluginConfig.parseConfig(
-                PluginConfig.parseConfig4Assets(context, PluginConfig.TT_CONFIG_JSON));
-        assertEquals(3, all.getBase().size());
-        PluginConfig content = all.getBase().get("content");
-        assertEquals("com.alnovio.cooperation.content", content.getPackageId());
-        assertEquals("xapk/", content.getAssetsPath());
-        assertTrue(content.isBase());
+    public void parsesTheTwoMapDocumentAndAList() throws Exception {
+        PluginConfig.AllPluginConfig all = PluginConfig.parseConfig(new StringReader("{\"base\":{\"content\":"
+                + "{\"name\":\"content.apk\",\"isBase\":true}},\"other\":{\"replace\":{\"name\":\"replace.apk\"}}}"));
+        assertTrue(all.getBase().get("content").isBase());
         assertFalse(all.getOther().get("replace").isBase());
-        assertEquals("1.0.0", PluginConfig.parseSdk4Assets(context));
 
         List<PluginConfig> list = PluginConfig.parseConfig(
                 "[{\"name\":\"a.apk\",\"version\":\"002\",\"hasSoLib\":true},{\"name\":\"b.apk\"}]");
