@@ -1,9 +1,7 @@
 package com.brisaro.HOGame;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -46,14 +43,6 @@ public class GameAppExpansionTest {
     public AppHost host = new AppHost();
 
     private GameApp game;
-
-    private static void network(int type, boolean connected) {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(connected
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
 
     private static File expansionFile(String name, int size) {
         File file = new File(Helpers.generateSaveFileName(RuntimeEnvironment.getApplication(), name));
@@ -100,7 +89,7 @@ public class GameAppExpansionTest {
 
     @Test
     public void aFreshInstallStartsTheDownloadWhoseLicenceIsRefused() {
-        network(ConnectivityManager.TYPE_WIFI, true);
+        Launch.network(ConnectivityManager.TYPE_WIFI, true);
         startFromTheLauncher();
         assertTrue(visible(R.id.downloaderDashboard));
         runTheService();
@@ -171,8 +160,8 @@ public class GameAppExpansionTest {
 
     @Test
     public void withoutNetworkTheFolderIsScannedAndTheGameStarts() {
-        network(ConnectivityManager.TYPE_WIFI, false);
-        network(ConnectivityManager.TYPE_MOBILE, false);
+        Launch.network(ConnectivityManager.TYPE_WIFI, false);
+        Launch.network(ConnectivityManager.TYPE_MOBILE, false);
         Launch.expansionFilesChecked(MAIN, 10L);
         File content = expansionFile("content.7.obb", 1);
         File patch = expansionFile("patch.7.obb", 1);

@@ -1,9 +1,7 @@
 package com.brisaro.HOGame;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -286,9 +283,7 @@ public class GameAppHttpTest {
         Thread.sleep(1500);
         assertEquals(0, requestsTo("/main.obb"));
 
-        ConnectivityManager network = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Launch.network(ConnectivityManager.TYPE_WIFI, true);
         game.updateNetworkState();
         Launch.await(() -> new File(dir, "main.1.pobb").exists());
         assertFalse(new File(dir, "main.1.obb").exists());

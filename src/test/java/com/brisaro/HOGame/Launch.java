@@ -3,7 +3,10 @@ package com.brisaro.HOGame;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -13,6 +16,7 @@ import com.google.android.vending.expansion.downloader.impl.DownloadsDB;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
@@ -36,6 +40,15 @@ final class Launch {
         expansionFilesChecked();
         ShadowGameApp.calls.clear();
         return start();
+    }
+
+    /** The device's network of this type, connected or not. */
+    static void network(int type, boolean connected) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(connected
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     static void idle() {

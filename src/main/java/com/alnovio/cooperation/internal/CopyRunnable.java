@@ -28,8 +28,7 @@ class CopyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		boolean ret = com.alnovio.cooperationyoda.internal.util.InstallUtil.getCurrPackageBuildTime(appContext,
-				PluginManager.buildStampAsset(config)) > 0
+		boolean ret = PluginManager.shippedBuild(appContext, config) > 0
 				? com.alnovio.cooperationyoda.internal.util.InstallUtil.installPlugin(appContext, new Gson().fromJson(
 						new Gson().toJson(config), com.alnovio.cooperationyoda.container.bean.PluginConfig.class))
 				: InstallUtil.installPlugin(appContext, config);

@@ -82,7 +82,7 @@ public class PluginManager {
 	 * current version differs from the assets one.
 	 */
 	private boolean needsInstall(Plugin plugin, PluginConfig config) {
-		if (sdkChanged || !plugin.isInstall() || InstallUtil.getCurrPackageBuildTime(appContext, buildStampAsset(config))
+		if (sdkChanged || !plugin.isInstall() || shippedBuild(appContext, config)
 				> InstallUtil.getOldBuildTime(appContext, plugin.getPlguinFile().getPath().replace(".apk", ".build"))) {
 			return true;
 		}
@@ -101,10 +101,10 @@ public class PluginManager {
 				|| PluginConfig.compareConfig(installed, config) != PluginConfig.VERSON_SAME;
 	}
 
-	/** The build stamp that may ship beside the plugin's APK in assets, e.g. xapk/happy.build. */
-	static String buildStampAsset(PluginConfig config) {
+	/** The build stamp shipped beside the plugin's APK in assets (e.g. xapk/happy.build), 0 when none. */
+	static int shippedBuild(Context context, PluginConfig config) {
 		String assetsPath = config.getAssetsPath() != null ? config.getAssetsPath() : "";
-		return assetsPath + config.getName().replace(".apk", ".build");
+		return InstallUtil.getCurrPackageBuildTime(context, assetsPath + config.getName().replace(".apk", ".build"));
 	}
 
 	private void installAndLoad(final PluginConfig config) {
