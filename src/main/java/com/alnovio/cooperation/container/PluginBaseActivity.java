@@ -1,8 +1,9 @@
 /*
  * Serves as the base activity for plugin screens. Resources, assets, theme and class loader are
  * looked up in PluginManager under the id the subclass returns from getPackageId, and each falls
- * back to the host activity's own when the manager returns null. Every startActivity call is
- * rerouted through one implicit action, with the target class carried as an extra.
+ * back to the host activity's own when the manager returns null. Every startActivity call for a
+ * named class is rerouted to the placeholder under one action, with the target class carried as an
+ * extra; an implicit intent goes out as it is.
  */
 package com.alnovio.cooperation.container;
 
@@ -25,10 +26,16 @@ public abstract class PluginBaseActivity extends FragmentActivity {
 
     @Override
     public void startActivity(Intent intent) {
+        if (intent.getComponent() == null) {
+            super.startActivity(intent);
+            return;
+        }
         // 包名 + 类名
         String id = intent.getComponent().getClassName();
-        // The caller's extras and flags go with it; the placeholder's intent filter takes no data.
-        Intent action = new Intent(ACTION).putExtras(intent).addFlags(intent.getFlags());
+        // The caller's extras, flags and data go with it; the placeholder is named, as its intent
+        // filter takes no data.
+        Intent action = new Intent(ACTION).putExtras(intent).addFlags(intent.getFlags())
+                .setDataAndType(intent.getData(), intent.getType()).setClass(this, DefaultActivity.class);
         action.putExtra("realClassName", id); // 隐式启动Activity真实路径
         super.startActivity(action);
     }

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.support.v4.app.FragmentActivity;
 
+import com.alnovio.cooperation.container.DefaultActivity;
 import com.alnovio.cooperation.internal.PluginManager;
 
 /**
@@ -54,11 +55,15 @@ public abstract class PluginBaseActivity extends FragmentActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        // The intent needs an explicit component; without one getComponent() returns null and this
-        // throws.
+        // An implicit intent goes out as it is.
+        if (intent.getComponent() == null) {
+            super.startActivity(intent);
+            return;
+        }
         String realClassName = intent.getComponent().getClassName();
         // 通过统一的 action 启动，真实的类名放在 extra 中
-        Intent paramActivityIntent = new Intent(ACTION).putExtras(intent).addFlags(intent.getFlags());
+        Intent paramActivityIntent = new Intent(ACTION).putExtras(intent).addFlags(intent.getFlags())
+                .setDataAndType(intent.getData(), intent.getType()).setClass(this, DefaultActivity.class);
         paramActivityIntent.putExtra("realClassName", realClassName);
         super.startActivity(paramActivityIntent);
     }

@@ -42,7 +42,7 @@ public class TTSDKV2 implements ITTSDKV2 {
     /**
      * Stays null until prepare's onPostExecute has run.
      */
-    private ITTSDKV2 sdkImpl;
+    private volatile ITTSDKV2 sdkImpl;
 
     private TTSDKV2() {
 
@@ -192,7 +192,7 @@ public class TTSDKV2 implements ITTSDKV2 {
                 if (plugin == null) {
                     throw new SDKException("plugin content is null");
                 }
-                synchronized (this) {
+                synchronized (TTSDKV2.this) {
                     try {
                         // The entry class needs a public no-arg constructor and must implement
                         // ITTSDKV2, or SDKException wraps the failure.
@@ -204,7 +204,7 @@ public class TTSDKV2 implements ITTSDKV2 {
                     }
                     // The implementation is prepared before any queued call reaches it.
                     sdkImpl.prepare(context);
-                    // Queued calls run in the order they were queued, while the lock is held.
+                    // Queued calls run in the order they were queued, while the facade's lock is held.
                     for (Wait wait : waitList) {
                         wait.onValid(sdkImpl);
                     }

@@ -91,16 +91,20 @@ public class YodaSDK implements IYodaSDK {
      */
     void asyncGetSdkInMain(final PrepareFinishCallback inCallback) {
         Logger.d(TAG, "privateSdkImpl : start" + this.privateSdkImpl + " callback: " + inCallback);
-        if (this.privateSdkImpl == null) {
-            prepareFinishCallbackList.add(inCallback);
-        } else {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    inCallback.on(privateSdkImpl);
-                    Logger.d(TAG, "asyncGetSdkInMain : run()" + privateSdkImpl + " callback: " + inCallback);
-                }
-            });
+        // The list's lock is held from this check to the queueing, as it is from the core's
+        // assignment to the end of the replay, so no call is queued after the replay.
+        synchronized (prepareFinishCallbackList) {
+            if (this.privateSdkImpl == null) {
+                prepareFinishCallbackList.add(inCallback);
+            } else {
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        inCallback.on(privateSdkImpl);
+                        Logger.d(TAG, "asyncGetSdkInMain : run()" + privateSdkImpl + " callback: " + inCallback);
+                    }
+                });
+            }
         }
     }
 
@@ -316,33 +320,35 @@ public class YodaSDK implements IYodaSDK {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // The entry class named in the plugin config is loaded by the plugin's
-                            // class loader and must implement IYodaSDK with a no-argument
-                            // constructor; any failure becomes SDKException.
-                            privateSdkImpl = (IYodaSDK) plugin.getClassLoader().loadClass(plugin.getConfig().getEnter()).newInstance();
-                        } catch (Exception e) {
-                            throw new SDKException(e);
-                        }
-                        // The core is prepared before onPrepared and before the queued calls
-                        // replay, so both see a prepared implementation.
-                        privateSdkImpl.prepare(new SDKContextWrapper(context, DEFAULT_PLUGIN_PACKAGEID), inAppId, inPublicKey);
+                        synchronized (prepareFinishCallbackList) {
+                            try {
+                                // The entry class named in the plugin config is loaded by the plugin's
+                                // class loader and must implement IYodaSDK with a no-argument
+                                // constructor; any failure becomes SDKException.
+                                privateSdkImpl = (IYodaSDK) plugin.getClassLoader().loadClass(plugin.getConfig().getEnter()).newInstance();
+                            } catch (Exception e) {
+                                throw new SDKException(e);
+                            }
+                            // The core is prepared before onPrepared and before the queued calls
+                            // replay, so both see a prepared implementation.
+                            privateSdkImpl.prepare(new SDKContextWrapper(context, DEFAULT_PLUGIN_PACKAGEID), inAppId, inPublicKey);
 
-                        if (inPrepareRsp != null) {
-                            // Already on the main thread here, so onPrepared runs synchronously,
-                            // before the queued calls.
-                            runOnMain(new Runnable() {
-                                @Override
-                                public void run() {
-                                    inPrepareRsp.onPrepared();
+                            if (inPrepareRsp != null) {
+                                // Already on the main thread here, so onPrepared runs synchronously,
+                                // before the queued calls.
+                                runOnMain(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        inPrepareRsp.onPrepared();
+                                    }
+                                });
+                            }
+
+                            if (!prepareFinishCallbackList.isEmpty()) {
+                                // Replays the queued calls in the order they were made.
+                                for (PrepareFinishCallback prepareFinishCallback : prepareFinishCallbackList) {
+                                    prepareFinishCallback.on(privateSdkImpl);
                                 }
-                            });
-                        }
-
-                        if (!prepareFinishCallbackList.isEmpty()) {
-                            // Replays the queued calls in the order they were made.
-                            for (PrepareFinishCallback prepareFinishCallback : prepareFinishCallbackList) {
-                                prepareFinishCallback.on(privateSdkImpl);
                             }
                         }
                     }

@@ -6,6 +6,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 
 import com.alnovio.cooperation.container.DefaultActivity;
 import com.alnovio.cooperation.container.PluginBaseActivity;
@@ -76,15 +77,22 @@ public class PluginActivityTest {
         Instrumentation instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
         for (Activity from : new Activity[] {login, live}) {
             from.startActivity(new Intent(from, PayActivity.class).putExtra("orderId", "o-1")
-                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).setData(Uri.parse("pay://order/o-1")));
             Intent started = shadowOf(from).getNextStartedActivity();
             assertEquals("com.alnovio.cooperation.action.startactivity", started.getAction());
             assertEquals("o-1", started.getStringExtra("orderId"));
+            assertEquals(Uri.parse("pay://order/o-1"), started.getData());
             assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
             ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
             assertEquals("com.alnovio.cooperation.container.DefaultActivity", target.activityInfo.name);
             Activity made = instrumentation.newActivity(app.getClassLoader(), target.activityInfo.name, started);
             assertTrue(made instanceof PayActivity);
+
+            // an implicit intent goes out as it is
+            from.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/help")));
+            started = shadowOf(from).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertEquals(Uri.parse("http://127.0.0.1/help"), started.getData());
         }
 
         // no plugin holds the class: the placeholder itself

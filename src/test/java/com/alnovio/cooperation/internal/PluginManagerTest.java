@@ -8,8 +8,10 @@ import com.alnovio.cooperation.container.bean.PluginDir;
 import com.alnovio.cooperation.container.bean.PluginRepositories;
 import com.alnovio.cooperation.container.util.FileUtils;
 import com.alnovio.cooperation.container.util.ReflectUtils;
+import com.alnovio.cooperationyoda.internal.util.InstallUtil;
 import com.brisaro.Logs;
 import com.brisaro.host.AppHost;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +104,14 @@ public class PluginManagerTest {
         FileUtils.writeString2File(stamp, "20180101");
         restart();
         assertFalse("installed".equals(read(apk)));
+
+        // a package whose native libraries can't be released is copied again at the next install
+        FileUtils.writeString2File(stamp, "20180101");
+        com.alnovio.cooperationyoda.container.bean.PluginConfig withLibs = new Gson().fromJson(
+                "{\"name\":\"happy.apk\",\"version\":\"001\",\"assetsPath\":\"xapk/\",\"hasSoLib\":true}",
+                com.alnovio.cooperationyoda.container.bean.PluginConfig.class);
+        assertFalse(InstallUtil.installPlugin(app, withLibs));
+        assertFalse(InstallUtil.installPlugin(app, withLibs));
     }
 
     @Test

@@ -196,8 +196,7 @@ public static final String SDK_VERSION_PATH = "xtt_config/xtt_version.config";
         // key.
         Properties props=new Properties();
         String version = null;
-        try {
-            InputStream stream = context.getAssets().open(SDK_VERSION_PATH);
+        try (InputStream stream = context.getAssets().open(SDK_VERSION_PATH)) {
             props.load(stream);
             version = props.getProperty(PluginRepositories.SDK_VERSION);
         } catch (IOException e) {
@@ -216,8 +215,7 @@ public static final String SDK_VERSION_PATH = "xtt_config/xtt_version.config";
         // returns null on the same failures.
         Properties props=new Properties();
         String version = null;
-        try {
-            InputStream stream = context.getAssets().open(SDK_VERSION_PATH);
+        try (InputStream stream = context.getAssets().open(SDK_VERSION_PATH)) {
             props.load(stream);
             version = props.getProperty(PluginRepositories.CORE_VERSION);
         } catch (IOException e) {

@@ -36,8 +36,7 @@ public class PluginRepositories extends File{
 
     private static final String TT_PLUGINS = "tt_plugins";
     /**
-     * Caches the last value read by getSdkVersion or getCoreVersion; writeSdkVersion compares
-     * against it.
+     * Caches the last value read by getSdkVersion; writeSdkVersion compares against it.
      */
     private String sdkVersion;
     private PluginRepositories( Context context){
@@ -228,8 +227,7 @@ public class PluginRepositories extends File{
 
     }
     public String getCoreVersion(){
-         this.sdkVersion = PropertiesUtil.getProperties(sdkVersionFile(), CORE_VERSION);
-        return sdkVersion;
+        return PropertiesUtil.getProperties(sdkVersionFile(), CORE_VERSION);
     }
     public String getSdkVersion(){
         this.sdkVersion = PropertiesUtil.getProperties(sdkVersionFile(), SDK_VERSION);

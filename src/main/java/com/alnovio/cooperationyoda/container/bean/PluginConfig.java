@@ -142,8 +142,7 @@ public class PluginConfig {
   public static String parseSdk4Assets(Context context) {
     // Stays null if the asset is missing, unreadable or has no sdkVersion key.
     String pliginName = null;
-    try {
-      InputStream open = context.getAssets().open(SDK_VERSION_PATH);
+    try (InputStream open = context.getAssets().open(SDK_VERSION_PATH)) {
       Properties sdkProperties = new Properties();
       sdkProperties.load(open);
       pliginName = sdkProperties.getProperty("sdkVersion");

@@ -26,8 +26,8 @@ public class InstallUtil {
      * an unparsable value all yield 0.
      */
     public static int getBuildTime(InputStream inputStream) {
-        try {
-            String line = new BufferedReader(new InputStreamReader(inputStream)).readLine();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+            String line = reader.readLine();
             if (line.length() > 0) {
                 return Integer.parseInt(line);
             }
@@ -99,14 +99,17 @@ public class InstallUtil {
         } else {
             Logger.d(TAG, "installPlugin: need copy package" + " currPackageBuildTime=" + currPackageBuildTime + "oldBuildTime=" + oldBuildTime + " ");
             boolean isOk = FileUtils.copyFile4Assets(context, assetFile, pluginVersion.getApk());
-            // The stamp is written next to the installed package so the next install compares
-            // against it. Its copy result does not affect the return value.
-            FileUtils.copyFile4Assets(context, currBuildAssetPath, new File(oldBuildFile));
             boolean soOk = true;
             if (config.isHasSoLib()) {
                 soOk = SoLibUtil.releaseSoFile(context, pluginVersion.getApk(), pluginVersion.getlibDir());
             }
             ret = isOk && soOk;
+            // The stamp is written next to the installed package, once it is in place, so the next
+            // install compares against it and a failed one is tried again. Its copy result does not
+            // affect the return value.
+            if (ret) {
+                FileUtils.copyFile4Assets(context, currBuildAssetPath, new File(oldBuildFile));
+            }
         }
         return ret;
     }

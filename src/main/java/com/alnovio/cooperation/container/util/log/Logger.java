@@ -11,6 +11,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -55,10 +56,21 @@ public class Logger {
 	 */
 	public static void close() {
 		if (handler != null) {
+			// Lines already sent are written first; then the writer is closed and the log thread
+			// quits.
+			final LogHandler logHandler = handler;
+			logHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					logHandler.pw.close();
+					logHandler.getLooper().quit();
+				}
+			});
 			handler = null;
 		}
-		writeLevel = null;
-		printLevel = null;
+		// Back to the defaults, for a later prepare.
+		writeLevel = LogLevel.DEBUG;
+		printLevel = LogLevel.VERBOSE;
 	}
 
 	/**
@@ -121,8 +133,8 @@ public class Logger {
 	 */
 	public static void init(File rootDir) {
 		// The name has minute precision. A second init in the same minute reuses the name, and
-		// createNewFile leaves the existing file as is.
-		SimpleDateFormat sdf = new SimpleDateFormat("yy_MM_dd_hh_mm");
+		// the file is appended to.
+		SimpleDateFormat sdf = new SimpleDateFormat("yy_MM_dd_HH_mm");
 		String fileName = sdf.format(new Date());
 		File destFile;
 		try {
@@ -320,11 +332,13 @@ public class Logger {
 		}
 
 		public void updateLogFile(File destFile) throws FileNotFoundException {
-			pw = new PrintWriter(destFile);
+			final PrintWriter oldPw = pw;
+			pw = new PrintWriter(new FileOutputStream(destFile, true));
 			// Posting puts the copy in line with pending log messages on the log thread.
 			post(new Runnable() {
 				@Override
 				public void run() {
+					oldPw.close();
 					try {
 						File cacheLogFile = new File(appContext.getCacheDir(),
 								"log_cache");
@@ -338,6 +352,7 @@ public class Logger {
 						while ((line = reader.readLine()) != null) {
 							pw.println(line);
 						}
+						reader.close();
 						pw.flush();
 					} catch (IOException e) {
 						e.printStackTrace();

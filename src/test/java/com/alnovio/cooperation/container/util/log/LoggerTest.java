@@ -1,6 +1,7 @@
 package com.alnovio.cooperation.container.util.log;
 
 import android.app.Application;
+import android.os.Handler;
 
 import com.alnovio.cooperation.internal.SDKExceptionHandler;
 import com.alnovio.cooperationyoda.internal.CrashHandler;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,6 +67,17 @@ public class LoggerTest {
         assertTrue(Logs.of("Early").contains("verbose"));
         assertFalse(Logs.of("Late").contains("a warning"));
         assertTrue(Logs.of("Late").contains("an error"));
+
+        // closed: what was sent is written and the log thread ends; a new prepare logs again
+        Logger.d("Late", "the last line");
+        Thread logThread = ReflectionHelpers.<Handler>getStaticField(Logger.class, "handler").getLooper().getThread();
+        Logger.close();
+        logThread.join(5000);
+        assertFalse(logThread.isAlive());
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("[DEBUG]: Late: the last line\n"));
+        Logger.prepare(app);
+        Logger.d("Reopened", "logging");
+        assertTrue(Logs.of("Reopened").contains("logging"));
     }
 
     @Test
