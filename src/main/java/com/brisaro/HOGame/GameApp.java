@@ -374,6 +374,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             while ((tmpCfg = cfgReader.readLine()) != null) {
                 cfgBuilder.append(tmpCfg);
             }
+            cfgReader.close();
             JSONObject jsonSettings = new JSONObject(cfgBuilder.toString());
             if (jsonSettings != null) {
                 String umkey = jsonSettings.getString("umkey");
@@ -672,11 +673,11 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                         serverVersion = jsonResp.getString("baseversion");
                     }
                     serverUrl = jsonResp.getString("serverurl");
-                    if (serverUrl.indexOf("http://") == -1) {
+                    if (serverUrl.indexOf("://") == -1) {
                         serverUrl = "http://" + serverUrl;
                     }
                     mapListUrl = jsonResp.getString("maplist_android");
-                    if (mapListUrl.indexOf("http://") == -1) {
+                    if (mapListUrl.indexOf("://") == -1) {
                         mapListUrl = "http://" + mapListUrl;
                     }
                     listRequestId = HttpUtil.getRequest(mapListUrl, false);
@@ -820,7 +821,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             File[] contents = obbDir.listFiles();
             for (int i = 0; i < contents.length; ++i) {
                 String fileName = contents[i].getName();
-                if (fileName.startsWith("content.")) {
+                if (fileName.startsWith("main.")) {
                     obbMainPath = contents[i].getPath();
                 } else if (fileName.startsWith("patch.")) {
                     obbPatchPath = contents[i].getPath();
@@ -2246,7 +2247,8 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     public boolean checkNetworkAndDownload() {
         ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean wifiConnectedNow = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-        boolean mobileConnectedNow = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean mobileConnectedNow = mobileInfo != null && mobileInfo.isConnected();
 
         if (!wifiConnectedNow && !mobileConnectedNow) {
             scanObbFiles();

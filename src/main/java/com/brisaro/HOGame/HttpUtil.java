@@ -235,6 +235,7 @@ public class HttpUtil {
 								// not append mode.
 								bResume = false;
 								get.abort();
+								get.reset();
 								get.removeHeaders("Range");
 								hr = httpClient.execute(get);
 							}
@@ -246,6 +247,12 @@ public class HttpUtil {
 			    				return;
 			    			}
 			    			
+			    			// A 200 carries the whole file, whatever range was asked for: it replaces
+			    			// the partial one.
+			    			if (status == HttpURLConnection.HTTP_OK) {
+			    				bResume = false;
+			    				loaded = 0;
+			    			}
 			    			HttpEntity ht = hr.getEntity();
 
 			    			start = loaded;
@@ -298,8 +305,7 @@ public class HttpUtil {
 
 					// Done only after the stream is fully read, so outFile never holds a partial
 					// download.
-					renameFile(tmpFile, outFile);
-					GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(id, false);
+					GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(id, !renameFile(tmpFile, outFile));
 					return;
 				} catch (IOException e) {
 					if (get != null)
@@ -414,6 +420,12 @@ public class HttpUtil {
 			    				return;
 			    			}
 			    			
+			    			// A 200 carries the whole file, whatever range was asked for: it replaces
+			    			// the partial one.
+			    			if (status == HttpURLConnection.HTTP_OK) {
+			    				bResume = false;
+			    				loaded = 0;
+			    			}
 			    			HttpEntity ht = hr.getEntity();
 
 			    			start = loaded;
@@ -485,11 +497,11 @@ public class HttpUtil {
 			        output.close();
 			        istream.close();
 
-					renameFile(tmpFile, outFile);
+					boolean renameFailed = !renameFile(tmpFile, outFile);
 					if (isNative == true)
-						GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(id, false);
+						GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(id, renameFailed);
 					else
-						GameApp.onDownloadResult(id, outFile, false);
+						GameApp.onDownloadResult(id, outFile, renameFailed);
 					return;
 				} catch (IOException e) {
 					if (get != null)
@@ -628,18 +640,19 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Any existing target is deleted first so the temp file can take its name. Errors are ignored
-	 * here.
+	 * Any existing target is deleted first so the temp file can take its name. Returns whether the
+	 * temp file now stands under the new name.
 	 */
-	protected static void renameFile(String oldName, String newName) {
+	protected static boolean renameFile(String oldName, String newName) {
 		try {
 			File f = new File(newName);
 			if (f.exists())
 				f.delete();
 			
 			File f1 = new File(oldName);
-			f1.renameTo(new File(newName));
+			return f1.renameTo(new File(newName));
 		} catch (Exception e) {
+			return false;
 		}
 	}
 	

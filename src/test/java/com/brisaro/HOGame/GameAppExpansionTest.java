@@ -90,6 +90,9 @@ public class GameAppExpansionTest {
     @Test
     public void aFreshInstallStartsTheDownloadWhoseLicenceIsRefused() {
         Launch.network(ConnectivityManager.TYPE_WIFI, true);
+        // a Wi-Fi tablet: no mobile network at all
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         startFromTheLauncher();
         assertTrue(visible(R.id.downloaderDashboard));
         runTheService();
@@ -163,11 +166,11 @@ public class GameAppExpansionTest {
         Launch.network(ConnectivityManager.TYPE_WIFI, false);
         Launch.network(ConnectivityManager.TYPE_MOBILE, false);
         Launch.expansionFilesChecked(MAIN, 10L);
-        File content = expansionFile("content.7.obb", 1);
+        File main = expansionFile("main.7.obb", 1);
         File patch = expansionFile("patch.7.obb", 1);
         startFromTheLauncher();
         assertNotNull(game.rootFrame);
-        assertEquals(content.getPath(), game.jcallback_fd87b8b376e82524236fae2ccc8f24e4());
+        assertEquals(main.getPath(), game.jcallback_fd87b8b376e82524236fae2ccc8f24e4());
         assertEquals(patch.getPath(), game.jcallback_4b249667b0cfe9f847f07c24ba3bd728());
     }
 }

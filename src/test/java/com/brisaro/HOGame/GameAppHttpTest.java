@@ -98,7 +98,7 @@ public class GameAppHttpTest {
             status = 500;
         } else if (body == null) {
             status = 404;
-        } else if (range != null) {
+        } else if (range != null && !path.startsWith("/whole/")) { // /whole/ ignores the range
             int from = Integer.parseInt(range.replaceAll("\\D", ""));
             status = from >= body.length ? 416 : 206;
             body = from >= body.length ? null : Arrays.copyOfRange(body, from, body.length);
@@ -163,26 +163,30 @@ public class GameAppHttpTest {
         byte[] data = new byte[40000];
         new Random(1).nextBytes(data);
         served.put("/a.bin", data);
+        served.put("/whole/a.bin", data);
         File target = new File(game.getFilesDir(), "a.bin");
         File temp = new File(game.getFilesDir(), "a.bin.part");
-        String[][] cases = {{"/a.bin", null}, {"/a.bin", "bytes=1000-"}, {"/a.bin", "bytes=50000-"}, {"/redirect/a.bin", null}};
+        String[][] cases = {{"/a.bin", null, "GET"}, {"/a.bin", "bytes=1000-", "GET"}, {"/a.bin", "bytes=50000-", "GET"},
+                {"/redirect/a.bin", null, "GET"}, {"/whole/a.bin", "bytes=1000-", "GET"}, {"/whole/a.bin", "bytes=1000-", "POST"},
+                {"/a.bin", "bytes=50000-", "POST"}};
         for (String[] download : cases) {
             target.delete();
             if (download[1] != null) {
                 int have = Integer.parseInt(download[1].replaceAll("\\D", ""));
                 Files.write(temp.toPath(), Arrays.copyOf(data, have));
             }
-            final int id = game.jcallback_c258225d04ddb1bbf3a4b4ac8e365a88(base + download[0], "", target.getPath(),
-                    true, temp.getPath());
+            final int id = download[2].equals("POST")
+                    ? HttpUtil.downloadPost(base + download[0], "", target.getPath(), temp.getPath(), true)
+                    : game.jcallback_c258225d04ddb1bbf3a4b4ac8e365a88(base + download[0], "", target.getPath(), true, temp.getPath());
             Launch.await(() -> called(DONE + "(" + id + ", false)") || called(DONE + "(" + id + ", true)"));
-            assertTrue(download[0] + " " + download[1] + " " + requests, called(DONE + "(" + id + ", false)"));
+            assertTrue(Arrays.toString(download) + " " + requests, called(DONE + "(" + id + ", false)"));
             assertArrayEquals(data, Files.readAllBytes(target.toPath()));
             assertFalse(temp.exists());
             assertTrue(called(PROGRESS + "(" + id + ", 40000, 40000)"));
             assertTrue(requests.contains("/a.bin " + download[1]));
         }
         assertTrue(requests.contains("/a.bin null"));
-        assertEquals(2, requestsTo("/a.bin") - requests.stream().filter(r -> r.equals("/a.bin null")).count());
+        assertEquals(3, requestsTo("/a.bin") - requests.stream().filter(r -> r.equals("/a.bin null")).count());
 
         final int loop = game.jcallback_c258225d04ddb1bbf3a4b4ac8e365a88(base + "/redirect/redirect/redirect/redirect/redirect/a.bin",
                 "", target.getPath(), true, temp.getPath());
