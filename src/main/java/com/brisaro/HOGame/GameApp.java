@@ -1148,7 +1148,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.onGameExit();
+                    sdkBridge.shareFacebookGame();
                 }
             });
         }
@@ -1405,7 +1405,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.onWindowFocusChanged(Type);
+                    sdkBridge.advanceLogin(Type);
                 }
             });
         }
@@ -1416,7 +1416,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.logout2();
+                    sdkBridge.logout();
                 }
             });
         }
@@ -1431,7 +1431,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.pay2(orderId, rmb, productName, productId, appName, userName, spUid, payCallbackUrl,
+                    sdkBridge.pay(orderId, rmb, productName, productId, appName, userName, spUid, payCallbackUrl,
                             productDesc, balance, vipLevel, level, guild, avatarName, avatarID, serverName,
                             spProductId, serverId, avatarCreateTime);
                 }
@@ -1446,7 +1446,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.onRoleEvent(orderId, rmb, productName, productId, appName, userName, spUid,
+                    sdkBridge.payExtend(orderId, rmb, productName, productId, appName, userName, spUid,
                             payCallbackUrl);
                 }
             });
@@ -1497,7 +1497,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.onUpdate();
+                    sdkBridge.shareScreenShot();
                 }
             });
         }
@@ -1520,7 +1520,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.onReady();
+                    sdkBridge.switchAccount();
                 }
             });
         }
@@ -2066,7 +2066,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 if (inputLayout != null) {
                     if (inputEdit != null && !wasCancelled) {
                         ncallback_aa0da4cd257af7f7db4acdd7ed8c3c30(inputEdit.getText().toString().trim(), inputId);
-                        sdkBridge.onServerSelected(inputEdit.getText().toString().trim(), inputId);
+                        sdkBridge.onTextInput(inputEdit.getText().toString().trim(), inputId);
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
@@ -2776,7 +2776,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.onEventTracked(command, arg1, arg2);
+                    sdkBridge.customCommand(command, arg1, arg2);
                 }
             });
         }
@@ -2887,7 +2887,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkBridge.login2();
+                    sdkBridge.login();
                 }
             });
         }
@@ -3195,7 +3195,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (sdkBridge != null)
-            sdkBridge.onActivityResult2(requestCode, resultCode, data);
+            sdkBridge.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -3229,8 +3229,8 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         } else {
             Log.w("HO", "disabled ingame bugly");
         }
-        sdkBridge.init2(this);
-        sdkBridge.onCreate2(savedInstanceState);
+        sdkBridge.init(this);
+        sdkBridge.onCreate(savedInstanceState);
         if (sdkBridge != null && !"sptt2".equals("spCPS")) {
             if (channelName.length() > 0) {
                 initUmeng(channelName);
@@ -3311,7 +3311,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         }
         super.onDestroy();
         if (sdkBridge != null)
-            sdkBridge.onDestroy2();
+            sdkBridge.onDestroy();
 
         if (dataEyeEnabled) {
             try {
@@ -3455,7 +3455,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (sdkBridge != null)
-            sdkBridge.onNewIntent2(intent);
+            sdkBridge.onNewIntent(intent);
     }
 
     @Override
@@ -3465,7 +3465,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         if (!isPaused && pendingFlag) {
         }
         if (sdkBridge != null)
-            sdkBridge.onPause2();
+            sdkBridge.onPause();
         if (umengEnabled) {
             try {
                 UMGameAgent.onPause(this);
@@ -3492,14 +3492,14 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     protected void onRestart() {
         super.onRestart();
         if (sdkBridge != null)
-            sdkBridge.onRestart2();
+            sdkBridge.onRestart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (sdkBridge != null)
-            sdkBridge.onResume2();
+            sdkBridge.onResume();
         ncallback_1ee9897b9765a4dba1dd8987934ef019(getResources().getConfiguration().navigationHidden != Configuration.NAVIGATIONHIDDEN_YES);
         updateNetworkState();
         isResumed = true;
@@ -3534,7 +3534,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             downloaderStub.connect(this);
         }
         if (sdkBridge != null)
-            sdkBridge.onStart2();
+            sdkBridge.onStart();
     }
 
     @Override
@@ -3554,7 +3554,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             }
         }
         if (sdkBridge != null)
-            sdkBridge.onStop2();
+            sdkBridge.onStop();
     }
 
     @Override

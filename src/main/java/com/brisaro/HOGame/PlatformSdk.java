@@ -9,44 +9,44 @@ import android.os.Bundle;
  */
 public interface PlatformSdk {
 
-    void init2(Activity activity);
+    void init(Activity activity);
 
     boolean isSdkReady();
 
     boolean canUseLive();
 
-    void onCreate2(Bundle savedInstanceState);
+    void onCreate(Bundle savedInstanceState);
 
-    void onStart2();
+    void onStart();
 
-    void onRestart2();
+    void onRestart();
 
-    void onResume2();
+    void onResume();
 
-    void onPause2();
+    void onPause();
 
-    void onStop2();
+    void onStop();
 
-    void onDestroy2();
+    void onDestroy();
 
-    void onNewIntent2(Intent intent);
+    void onNewIntent(Intent intent);
 
-    void onActivityResult2(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void login2();
+    void login();
 
-    void onWindowFocusChanged(int type);
+    void advanceLogin(int type);
 
-    void logout2();
+    void logout();
 
-    void onReady();
+    void switchAccount();
 
-    void pay2(String orderId, String rmb, String productName, String productId, String appName, String userName,
+    void pay(String orderId, String rmb, String productName, String productId, String appName, String userName,
             String spUid, String payCallbackUrl, String productDesc, String balance, String vipLevel, String level,
             String guild, String avatarName, String avatarID, String serverName, String spProductId, String serverId,
             String avatarCreateTime);
 
-    void onRoleEvent(String orderId, String rmb, String productName, String productId, String appName,
+    void payExtend(String orderId, String rmb, String productName, String productId, String appName,
             String userName, String spUid, String payCallbackUrl);
 
     void submitRoleInfo(String uId, String roleId, String roleName, String roleLevel, String serverName,
@@ -60,17 +60,17 @@ public interface PlatformSdk {
     void showLiveVideo(String uId, String roleId, String roleName, String serverName, String serverId,
             String channelId, String channelName);
 
-    void onEventTracked(String command, String arg1, String arg2);
+    void customCommand(String command, String arg1, String arg2);
 
-    void onUpdate();
+    void shareScreenShot();
 
-    void onGameExit();
+    void shareFacebookGame();
 
     void inviteFacebookFriend();
 
     void likeFacebookGame();
 
-    void onServerSelected(String text, int inputId);
+    void onTextInput(String text, int inputId);
 
     void setLanguage(String language);
 }

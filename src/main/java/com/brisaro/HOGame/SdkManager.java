@@ -51,7 +51,7 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         this.activity = activity;
         TTSDKV2.getInstance().setLogoutListener(new SdkCallback<String>() {
             @Override
@@ -81,22 +81,22 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         TTSDKV2.getInstance().onCreate(activity);
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         TTSDKV2.getInstance().onStart(activity);
     }
 
     @Override
-    public void onRestart2() {
+    public void onRestart() {
         TTSDKV2.getInstance().onRestart(activity);
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         TTSDKV2.getInstance().onResume(activity);
         if (liveReady) {
             YodaSDK.sharedInstance().onResume();
@@ -104,7 +104,7 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         TTSDKV2.getInstance().onPause(activity);
         if (liveReady) {
             YodaSDK.sharedInstance().onPause();
@@ -112,22 +112,22 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
         TTSDKV2.getInstance().onStop(activity);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         TTSDKV2.getInstance().onDestroy(activity);
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
         TTSDKV2.getInstance().onNewIntent(intent);
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         TTSDKV2.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
@@ -135,7 +135,7 @@ public class SdkManager implements PlatformSdk {
      * A signed-in account goes to the engine, with the channel name and the device id.
      */
     @Override
-    public void login2() {
+    public void login() {
         TTSDKV2.getInstance().login(activity, "landscape", new SdkCallback<String>() {
             @Override
             protected boolean onResult(int code, String message) {
@@ -153,12 +153,12 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void onWindowFocusChanged(int type) {
-        login2();
+    public void advanceLogin(int type) {
+        login();
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         TTSDKV2.getInstance().logout(activity);
     }
 
@@ -166,13 +166,13 @@ public class SdkManager implements PlatformSdk {
      * Switches the account: signs out, then in again.
      */
     @Override
-    public void onReady() {
-        logout2();
-        login2();
+    public void switchAccount() {
+        logout();
+        login();
     }
 
     @Override
-    public void pay2(String orderId, String rmb, String productName, String productId, String appName,
+    public void pay(String orderId, String rmb, String productName, String productId, String appName,
             String userName, String spUid, String payCallbackUrl, String productDesc, String balance,
             String vipLevel, String level, String guild, String avatarName, String avatarID, String serverName,
             String spProductId, String serverId, String avatarCreateTime) {
@@ -184,7 +184,7 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void onRoleEvent(String orderId, String rmb, String productName, String productId, String appName,
+    public void payExtend(String orderId, String rmb, String productName, String productId, String appName,
             String userName, String spUid, String payCallbackUrl) {
         pay(newPayInfo(orderId, rmb, productName, productName, payCallbackUrl, productId));
     }
@@ -284,17 +284,17 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void onEventTracked(String command, String arg1, String arg2) {
+    public void customCommand(String command, String arg1, String arg2) {
         submitExtendData("customCommand", "command", command, "arg1", arg1, "arg2", arg2);
     }
 
     @Override
-    public void onUpdate() {
+    public void shareScreenShot() {
         submitExtendData("shareScreenShot");
     }
 
     @Override
-    public void onGameExit() {
+    public void shareFacebookGame() {
         submitExtendData("facebookShareGame");
     }
 
@@ -309,7 +309,7 @@ public class SdkManager implements PlatformSdk {
     }
 
     @Override
-    public void onServerSelected(String text, int inputId) {
+    public void onTextInput(String text, int inputId) {
         submitExtendData("textInput", "text", text, "inputId", String.valueOf(inputId));
     }
 
