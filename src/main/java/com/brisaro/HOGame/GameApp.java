@@ -495,7 +495,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError("", e);
+            Logger.logError("", e);
         }
     }
 
@@ -785,7 +785,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 f.delete();
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError("", e);
+            Logger.logError("", e);
         }
     }
 
@@ -978,7 +978,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                             file.renameTo(newPobbFile);
                         }
                     } else {
-                        Logger2.log("Invalid predownload obb md5 " + md5
+                        Logger.log("Invalid predownload obb md5 " + md5
                                 + " " + predownloadMd5);
                         file.delete();
                     }
@@ -1189,7 +1189,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 }
             }
         } catch (Exception exp) {
-            Logger2.log("Failed makeCurrent with exception:" + exp.getMessage());
+            Logger.log("Failed makeCurrent with exception:" + exp.getMessage());
             exp.printStackTrace();
         }
         return result;
@@ -1259,7 +1259,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 songPlayer.pause();
             }
         } catch (Exception ue) {
-            Logger2.logError("Failed PauseSong ", ue);
+            Logger.logError("Failed PauseSong ", ue);
         }
         songShouldPlay = false;
     }
@@ -1365,7 +1365,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             predownloadMd5 = md5;
             String pobbPath = obbSavePath.substring(0, obbSavePath.lastIndexOf(".")) + ".pobb";
             if (new File(pobbPath).exists()) {
-                Logger2.log("pobb exists, ignoring....");
+                Logger.log("pobb exists, ignoring....");
             } else if (!new File(obbSavePath).exists()) {
                 new Thread(new Runnable() {
                     @Override
@@ -1570,7 +1570,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 songPlayer.start();
             }
         } catch (Exception ue) {
-            Logger2.logError("Failed StartSong ", ue);
+            Logger.logError("Failed StartSong ", ue);
         }
         songShouldPlay = true;
     }
@@ -1850,7 +1850,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                     layout.addView(inputEdit, 0);
                     addContentView(inputLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     inputEdit.requestFocus();
-                    Logger2.log("FinalText: " + finalText);
+                    Logger.log("FinalText: " + finalText);
                     inputEdit.setText(finalText);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(inputEdit, InputMethodManager.SHOW_FORCED);
@@ -2194,7 +2194,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         try {
             version = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError("", e);
+            Logger.logError("", e);
         }
         String ret = filesDir + getPackageName() + "/Update/" + version + "/DataAndroid/";
         return ret;
@@ -2286,7 +2286,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                     return true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.logError("Downloader Client Marshaller", e);
+                Logger.logError("Downloader Client Marshaller", e);
             }
 
             return false;
@@ -3012,12 +3012,12 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         try {
             appSourceDir = getPackageManager().getApplicationInfo(getPackageName(), 0).sourceDir;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError("", e);
+            Logger.logError("", e);
         }
         try {
             versionCodeStr = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError("", e);
+            Logger.logError("", e);
         }
         onSetup();
         fillEnvMap();
@@ -3265,7 +3265,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         try {
             initObbPaths(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logError("", e);
+            Logger.logError("", e);
         }
         HttpUtil.init();
         if (isSbChannel) {
@@ -3856,14 +3856,14 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 stopMovieAndMusic();
             }
         } catch (Exception ue) {
-            Logger2.logError("Failed Pause Movie ", ue);
+            Logger.logError("Failed Pause Movie ", ue);
         }
         try {
             if (songPlayer != null && songPlayer.isPlaying()) {
                 songPlayer.pause();
             }
         } catch (Exception ue) {
-            Logger2.logError("Failed HaltMusic ", ue);
+            Logger.logError("Failed HaltMusic ", ue);
         }
     }
 
@@ -3873,7 +3873,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 songPlayer.start();
             }
         } catch (Exception ue) {
-            Logger2.logError("Failed RestoreMusic ", ue);
+            Logger.logError("Failed RestoreMusic ", ue);
         }
     }
 
@@ -3965,7 +3965,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 });
                 OurMediaPlayer.prepare();
             } catch (Exception exp) {
-                Logger2.logError("Couldn't start video!!!", exp);
+                Logger.logError("Couldn't start video!!!", exp);
                 MessageSystem.stopMovieAndMusic();
             }
         }

@@ -663,7 +663,7 @@ public class HttpUtil {
 		}
 	}
 	
-	public class Request2{
+	public class Request{
 		int status;
 		String url;
 		int total;

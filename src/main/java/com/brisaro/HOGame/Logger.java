@@ -3,7 +3,7 @@ package com.brisaro.HOGame;
 /**
  * Both methods ignore their arguments, so calls have no effect.
  */
-class Logger2 {
+class Logger {
 
     private static final String TAG = "HO";
 
