@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int notificationId = id >= 1 && id <= 3 ? 1 : (id >= 5 && id <= 8 ? 2 : 0);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("daily",
                     context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("daily");

@@ -39,6 +39,7 @@ import android.os.PowerManager;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -107,6 +108,7 @@ import java.util.Vector;
 import java.util.regex.Pattern;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -801,14 +803,14 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
 
     private int getPerformanceSetting() {
         if (prefs == null) {
-            prefs = getApplicationContext().getSharedPreferences(getPackageName(), 0);
+            prefs = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         }
         return prefs.getInt(performancePrefKey, -1);
     }
 
     private float getResolutionScale() {
         if (prefs == null) {
-            prefs = getApplicationContext().getSharedPreferences(getPackageName(), 0);
+            prefs = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         }
         return prefs.getFloat(resolutionScalePrefKey, -1.0f);
     }
@@ -1163,8 +1165,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
             swapFailures += 1;
-            // 12302 is EGL_CONTEXT_LOST
-            if (eglSurface != null && eglImpl.eglGetError() == 12302) {
+            if (eglSurface != null && eglImpl.eglGetError() == EGL11.EGL_CONTEXT_LOST) {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }
@@ -1182,7 +1183,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             if (eglContext != null && eglSurface != null) {
                 if (eglImpl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext) == false) {
                     int err = eglImpl.eglGetError();
-                    if (err == 12302) {
+                    if (err == EGL11.EGL_CONTEXT_LOST) {
                     }
                 } else {
                     result = true;
@@ -1315,7 +1316,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     public String JavaCallback_GetSetting(String key) {
         String content;
         try {
-            content = getApplicationContext().getSharedPreferences(getPackageName(), 0).getString(key, "");
+            content = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
             content = "";
@@ -1479,7 +1480,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
 
     public void JavaCallback_SetSetting(String key, String content) {
         try {
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), 0);
+            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (editor != null) {
@@ -2127,14 +2128,14 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
 
     public String getLanguage() {
         if (prefs == null) {
-            prefs = getApplicationContext().getSharedPreferences(getPackageName(), 0);
+            prefs = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         }
         return prefs.getString("lang", "");
     }
 
     public void setLanguage(String language) {
         if (prefs == null) {
-            prefs = getApplicationContext().getSharedPreferences(getPackageName(), 0);
+            prefs = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         }
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -2307,7 +2308,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         }
         uiHandler = new Handler();
         initStartup();
-        prefs = getApplicationContext().getSharedPreferences(getPackageName(), 0);
+        prefs = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
     }
 
     public float jcallback_0ab0331a3169d84f30e32587392d10d4() {
@@ -2613,7 +2614,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 AlertDialog.Builder builder = new AlertDialog.Builder(app);
                 builder.setTitle("Title");
                 final EditText input = new EditText(app);
-                input.setInputType(1);
+                input.setInputType(InputType.TYPE_CLASS_TEXT);
                 builder.setView(input);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -2637,7 +2638,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         String devType = "";
         if (deviceId == null || deviceId.length() == 0) {
             deviceId = "";
-            SharedPreferences sharedPreferences = getSharedPreferences(this.getPackageName(), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
             String prefDevId = sharedPreferences.getString(deviceIdKey, null);
             if (prefDevId != null) {
                 deviceId = prefDevId;
@@ -2833,7 +2834,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     public void jcallback_b08742523099c5b67d6a3e20dbe8b0a8() {
-        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         deviceId = UUID.randomUUID().toString();
         deviceId = deviceId.replace("-", "");
         if (sharedPreferences != null) {
@@ -2944,8 +2945,8 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, 0);
         // repeat daily; if the time already passed today, start tomorrow
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                calendar.getTimeInMillis() <= System.currentTimeMillis() ? calendar.getTimeInMillis() + 86400000L
-                : calendar.getTimeInMillis(), 86400000L, pendingIntent);
+                calendar.getTimeInMillis() <= System.currentTimeMillis() ? calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY
+                : calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     public boolean jcallback_d9166d5ec45594135525775be8a66c53() {
@@ -3086,7 +3087,8 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         }
         int width = 33;
         int height = 72;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
@@ -3343,67 +3345,67 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         boolean paused;
         boolean indeterminate;
         switch (newState) {
-            case 1:
+            case STATE_IDLE:
                 paused = false;
                 indeterminate = true;
                 break;
-            case 2:
-            case 3:
+            case STATE_FETCHING_URL:
+            case STATE_CONNECTING:
                 showDashboard = true;
                 paused = false;
                 indeterminate = true;
                 break;
-            case 4:
+            case STATE_DOWNLOADING:
                 paused = false;
                 showDashboard = true;
                 indeterminate = false;
                 break;
-            case 5:
+            case STATE_COMPLETED:
                 deleteOldExpansionFiles();
                 decrementDownloadCount();
                 if (activeDownloadCount == 0) {
                     initAfterPermission();
                 }
                 return;
-            case 7:
+            case STATE_PAUSED_BY_REQUEST:
                 paused = true;
                 indeterminate = false;
                 break;
-            case 8:
-            case 9:
+            case STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
+            case STATE_PAUSED_NEED_CELLULAR_PERMISSION:
                 showDashboard = false;
                 paused = true;
                 indeterminate = false;
                 showCellular = true;
                 break;
-            case 10:
-            case 11:
+            case STATE_PAUSED_WIFI_DISABLED:
+            case STATE_PAUSED_NEED_WIFI:
                 showDashboard = false;
                 paused = true;
                 indeterminate = false;
                 showCellular = false;
                 showExitLayout(getResources().getIdentifier("Wifi_Disabled", "string", getPackageName()));
                 break;
-            case 12:
-            case 14:
+            case STATE_PAUSED_ROAMING:
+            case STATE_PAUSED_SDCARD_UNAVAILABLE:
                 paused = true;
                 indeterminate = false;
                 break;
-            case 15:
-            case 16:
-            case 19:
+            case STATE_FAILED_UNLICENSED:
+            case STATE_FAILED_FETCHING_URL:
+            case STATE_FAILED:
                 paused = true;
                 showDashboard = false;
                 indeterminate = false;
                 break;
-            case 17:
+            case STATE_FAILED_SDCARD_FULL:
                 showDashboard = false;
                 paused = true;
                 indeterminate = false;
                 showCellular = false;
                 showExitLayout(getResources().getIdentifier("Out_Of_Memory", "string", getPackageName()));
                 break;
-            case 18:
+            case STATE_FAILED_CANCELED:
                 paused = true;
                 showDashboard = false;
                 indeterminate = false;

@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.Scheme;
@@ -227,7 +228,7 @@ public class HttpUtil {
 							}
 							
 							// range not satisfiable: drop the partial file and fetch it whole
-							if (m_status == 416) {
+							if (m_status == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 								File f = new File(tmpFile);
 								if (f.exists())
 									f.delete();
@@ -398,7 +399,7 @@ public class HttpUtil {
 							}
 							
 							// range not satisfiable: drop the partial file and fetch it whole
-							if (m_status == 416) {
+							if (m_status == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 								File f = new File(tmpFile);
 								if (f.exists())
 									f.delete();
