@@ -409,11 +409,11 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     private void updateLoadingProgress() {
         if (loadingLayout != null) {
             int progress = (int) (ncallback_GetStartupLoadingProgress() * 100.0f);
-            ProgressBar progressBar = (ProgressBar) loadingLayout.findViewById(R.id.start_loading_progress);
+            ProgressBar progressBar = loadingLayout.findViewById(R.id.start_loading_progress);
             if (progressBar != null) {
                 progressBar.setProgress(progress);
             }
-            TextView progressText = (TextView) loadingLayout.findViewById(R.id.progressText);
+            TextView progressText = loadingLayout.findViewById(R.id.progressText);
             if (progressText != null) {
                 progressText.setText(String.valueOf(progress) + "%");
             }
@@ -436,12 +436,12 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             progressDialog.setProgress((int) (apkDownload.progress * 100));
         }
         if (newMapLayout != null) {
-            ProgressBar progressBar = (ProgressBar) newMapLayout.findViewById(R.id.map_loading_progress);
+            ProgressBar progressBar = newMapLayout.findViewById(R.id.map_loading_progress);
             int progress = (int) (ncallback_GetMapLoadingProgress() * 100.f);
             if (progressBar != null) {
                 progressBar.setProgress(progress);
             }
-            TextView progressText = (TextView) newMapLayout.findViewById(R.id.map_progressText);
+            TextView progressText = newMapLayout.findViewById(R.id.map_progressText);
             if (progressText != null) {
                 progressText.setText(String.valueOf(progress) + "%");
             }
@@ -1348,13 +1348,12 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         });
     }
 
-    public void JavaCallback_PopOutGameWebView(String url) {
-        final String urlCopy = new String(url);
+    public void JavaCallback_PopOutGameWebView(final String url) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(urlCopy));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -1484,7 +1483,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (editor != null) {
-                    editor.putString(new String(key), new String(content));
+                    editor.putString(key, content);
                     editor.commit();
                 }
             }
@@ -1528,7 +1527,6 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     public void JavaCallback_UMengBeginEvent(String eventname) {
-        new String(eventname);
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1539,7 +1537,6 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     public void JavaCallback_UMengEndEvent(String eventname) {
-        new String(eventname);
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1549,14 +1546,13 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         });
     }
 
-    public void JavaCallback_UMengTriggerEvent(String eventname) {
-        final String final_event_name = new String(eventname);
+    public void JavaCallback_UMengTriggerEvent(final String eventname) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (umengEnabled) {
                     try {
-                        UMGameAgent.onEvent(GameApp.instance, final_event_name);
+                        UMGameAgent.onEvent(GameApp.instance, eventname);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1623,16 +1619,16 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 GameFileDownloader.class);
         setContentView(getResources().getIdentifier("main", "layout", getPackageName()));
 
-        progressBar = (ProgressBar) findViewById(getResources().getIdentifier("progressBar", "id", getPackageName()));
-        statusText = (TextView) findViewById(getResources().getIdentifier("statusText", "id", getPackageName()));
-        fractionText = (TextView) findViewById(getResources().getIdentifier("progressAsFraction", "id", getPackageName()));
-        percentText = (TextView) findViewById(getResources().getIdentifier("progressAsPercentage", "id", getPackageName()));
-        speedText = (TextView) findViewById(getResources().getIdentifier("progressAverageSpeed", "id", getPackageName()));
-        timeText = (TextView) findViewById(getResources().getIdentifier("progressTimeRemaining", "id", getPackageName()));
+        progressBar = findViewById(getResources().getIdentifier("progressBar", "id", getPackageName()));
+        statusText = findViewById(getResources().getIdentifier("statusText", "id", getPackageName()));
+        fractionText = findViewById(getResources().getIdentifier("progressAsFraction", "id", getPackageName()));
+        percentText = findViewById(getResources().getIdentifier("progressAsPercentage", "id", getPackageName()));
+        speedText = findViewById(getResources().getIdentifier("progressAverageSpeed", "id", getPackageName()));
+        timeText = findViewById(getResources().getIdentifier("progressTimeRemaining", "id", getPackageName()));
         dashboardView = findViewById(getResources().getIdentifier("downloaderDashboard", "id", getPackageName()));
         cellularView = findViewById(getResources().getIdentifier("approveCellular", "id", getPackageName()));
-        pauseButton = (Button) findViewById(getResources().getIdentifier("pauseButton", "id", getPackageName()));
-        wifiButton = (Button) findViewById(getResources().getIdentifier("wifiSettingsButton", "id", getPackageName()));
+        pauseButton = findViewById(getResources().getIdentifier("pauseButton", "id", getPackageName()));
+        wifiButton = findViewById(getResources().getIdentifier("wifiSettingsButton", "id", getPackageName()));
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1650,7 +1646,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         });
-        ((Button) findViewById(getResources().getIdentifier("resumeOverCellular", "id", getPackageName()))).setOnClickListener(
+        findViewById(getResources().getIdentifier("resumeOverCellular", "id", getPackageName())).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2102,9 +2098,9 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             dashboardView.setVisibility(View.GONE);
         }
         exitLayout = findViewById(R.id.exitLayout);
-        exitMessageView = (TextView) findViewById(R.id.exitMessage);
+        exitMessageView = findViewById(R.id.exitMessage);
         exitMessageView.setText(messageId);
-        exitButton = (Button) findViewById(R.id.exitButton);
+        exitButton = findViewById(R.id.exitButton);
         exitLayout.setVisibility(View.VISIBLE);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2225,8 +2221,8 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     public void showMapLoading(String text) {
         if (mapLoadingLayout == null) {
             mapLoadingLayout = View.inflate(this, R.layout.maploadingview, null);
-            mapLoadingText = (TextView) mapLoadingLayout.findViewById(R.id.textView_text);
-            mapLoadingBar = (ProgressBar) mapLoadingLayout.findViewById(R.id.progressBar_loading);
+            mapLoadingText = mapLoadingLayout.findViewById(R.id.textView_text);
+            mapLoadingBar = mapLoadingLayout.findViewById(R.id.progressBar_loading);
             addContentView(mapLoadingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mapLoadingText.setText(text);
@@ -2315,12 +2311,11 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         return getResolutionScale();
     }
 
-    public void jcallback_195b1fa0b653be47f8294d5ab6c73852(String message) {
-        final String newMessage = new String(message);
+    public void jcallback_195b1fa0b653be47f8294d5ab6c73852(final String message) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                setStatusText(newMessage);
+                setStatusText(message);
             }
         });
     }
@@ -2469,12 +2464,11 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         stopMovie();
     }
 
-    public void jcallback_60e228c08000fab02ae58c2b0c1ea9fb(String text) {
-        final String newText = new String(text);
+    public void jcallback_60e228c08000fab02ae58c2b0c1ea9fb(final String text) {
         this.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                showMapLoading(newText);
+                showMapLoading(text);
             }
         });
     }
@@ -2510,7 +2504,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     public String jcallback_68c6917fccf4627c6578699b09b0036b() {
-        return popWebUrl == null ? new String("") : new String(popWebUrl);
+        return popWebUrl == null ? "" : popWebUrl;
     }
 
     public String jcallback_69148af30eea6efab3f38245fd3eaf26() {
@@ -2543,32 +2537,28 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     public String jcallback_6e443a362d66487747daf8e6ff1ed4ce() {
-        return new String(getAppName());
+        return getAppName();
     }
 
-    public int jcallback_6e8b67420e7954e0a1bc905603612a44(String titleText, String messageText, String yesButtonText,
-            String noButtonText, final boolean bAllowBackKey, final boolean bAllowDismiss, final int msgBoxId) {
-        final String title = new String(titleText);
-        final String msg = new String(messageText);
-        final String yes_text = new String(yesButtonText);
-        final String no_text = new String(noButtonText);
-
+    public int jcallback_6e8b67420e7954e0a1bc905603612a44(final String titleText, final String messageText,
+            final String yesButtonText, final String noButtonText, final boolean bAllowBackKey,
+            final boolean bAllowDismiss, final int msgBoxId) {
         final GameApp act = this;
         this.uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder ad = new AlertDialog.Builder(act).setTitle(title)
-                        .setMessage(msg);
-                if (yes_text != null && yes_text.length() > 0) {
-                    ad.setPositiveButton(yes_text, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder ad = new AlertDialog.Builder(act).setTitle(titleText)
+                        .setMessage(messageText);
+                if (yesButtonText != null && yesButtonText.length() > 0) {
+                    ad.setPositiveButton(yesButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ncallback_8f5798509bc86eeb660201c67bddfc93(msgBoxId, 0);
                         }
                     });
                 }
-                if (no_text != null && no_text.length() > 0) {
-                    ad.setNegativeButton(no_text, new DialogInterface.OnClickListener() {
+                if (noButtonText != null && noButtonText.length() > 0) {
+                    ad.setNegativeButton(noButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ncallback_8f5798509bc86eeb660201c67bddfc93(msgBoxId, 1);
@@ -2682,7 +2672,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 }
             }
         }
-        return new String(deviceId);
+        return deviceId;
     }
 
     public void jcallback_735009a0330428d0b4cdc4bfcef9a2f7(String text, boolean isModal) {
@@ -2692,7 +2682,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     public void jcallback_770d0806c1040051b653cd0dc4d21d51(int id) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Integer.valueOf(id).intValue(), intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent,
                 PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
@@ -2732,14 +2722,12 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         return getEnvVar(tag);
     }
 
-    public void jcallback_7b77110c1f002cd945958c9a820da11d(String apkUrl, String newApkName, String md5) {
-        final String FinalApkUrl = new String(apkUrl);
-        final String FinalNewApkName = new String(newApkName);
-        final String FinalMd5 = new String(md5);
+    public void jcallback_7b77110c1f002cd945958c9a820da11d(final String apkUrl, final String newApkName,
+            final String md5) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                startApkUpdate(FinalApkUrl, FinalNewApkName, FinalMd5);
+                startApkUpdate(apkUrl, newApkName, md5);
             }
         });
     }
@@ -2784,7 +2772,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     public String jcallback_GetLanguage() {
-        return new String(getLanguage());
+        return getLanguage();
     }
 
     public void jcallback_SetLanguage(String name) {
@@ -2855,10 +2843,9 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         });
     }
 
-    public void jcallback_b751f05da20a3fa9acd609a87613f8b5(String title, final int leftPos, final int topPos,
+    public void jcallback_b751f05da20a3fa9acd609a87613f8b5(final String url, final int leftPos, final int topPos,
             final int width, final int height, boolean hasBorder, boolean isMax, boolean isCenter, final int r,
             final int g, final int b, final int a) {
-        final String url = new String(title);
         this.uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -2940,8 +2927,8 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         intent.putExtra("id", id);
-        intent.putExtra("title", new String(title));
-        intent.putExtra("content", new String(content));
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, 0);
         // repeat daily; if the time already passed today, start tomorrow
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -3109,7 +3096,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         }
 
         this.connectingLayout = (RelativeLayout) View.inflate(this, R.layout.start_connecting, null);
-        this.connectingText = (TextView) connectingLayout.findViewById(R.id.start_connectingText);
+        this.connectingText = connectingLayout.findViewById(R.id.start_connectingText);
         this.connectingText.setText(getLocalized("ConnectingServer"));
         this.addContentView(this.connectingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -3119,7 +3106,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         if (loadingLayout != null) {
             addContentView(loadingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        TextView gameTipText = (TextView) loadingLayout.findViewById(R.id.loading_game_tip);
+        TextView gameTipText = loadingLayout.findViewById(R.id.loading_game_tip);
         if (gameTipText != null) {
             try {
                 if (gameTips.size() > 0) {
@@ -3331,7 +3318,6 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                 Helpers.getSpeedString(progress.mCurrentSpeed)));
         timeText.setText(getString(getResources().getIdentifier("time_remaining", "string", this.getPackageName()),
                 Helpers.getTimeRemaining(progress.mTimeRemaining)));
-        progress.mOverallTotal = progress.mOverallTotal;
         progressBar.setMax((int) (progress.mOverallTotal >> 8));
         progressBar.setProgress((int) (progress.mOverallProgress >> 8));
         percentText.setText(Long.toString(progress.mOverallProgress * 100 / progress.mOverallTotal) + "%");
@@ -3607,7 +3593,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     public void hideNewMapLoading() {
         if (newMapLayout != null) {
             try {
-                ImageView bg = (ImageView) newMapLayout.findViewById(R.id.bg_image);
+                ImageView bg = newMapLayout.findViewById(R.id.bg_image);
                 if (bg != null) {
                     Drawable d = bg.getDrawable();
                     if (d != null) {
@@ -3635,7 +3621,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
             newMapLayout = View.inflate(this, R.layout.new_map_loading, null);
             if (newMapLayout != null) {
                 Random rd = new Random();
-                ImageView bg = (ImageView) newMapLayout.findViewById(R.id.bg_image);
+                ImageView bg = newMapLayout.findViewById(R.id.bg_image);
                 if (bg != null) {
                     try {
                         if (ncallback_GetContentType() == 2) {
@@ -3648,7 +3634,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
                         e.printStackTrace();
                     }
                 }
-                TextView gameTipText = (TextView) newMapLayout.findViewById(R.id.map_loading_game_tip);
+                TextView gameTipText = newMapLayout.findViewById(R.id.map_loading_game_tip);
                 if (gameTipText != null) {
                     try {
                         if (gameTips.size() > 0) {

@@ -91,13 +91,10 @@ public class HttpUtil {
 					connection.setInstanceFollowRedirects(false);
 					connection.setRequestProperty("Connection", "Keep-Alive");
 
-					// Create the data
-					String urlParameters = new String(data);
-
 					// Send request
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					connection.connect();
-					connection.getOutputStream().write(urlParameters.getBytes());
+					connection.getOutputStream().write(data.getBytes());
 					connection.getOutputStream().flush();
 					connection.getOutputStream().close();
 
