@@ -733,7 +733,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     private void logTouchEvent(MotionEvent event) {
-        String tmpStr[] = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
+        String actionNames[] = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
                 "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder actionName = new StringBuilder();
         int action = event.getAction();
@@ -743,7 +743,7 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         } else if (actionCode == MotionEvent.ACTION_POINTER_UP) {
             actionCode = MotionEvent.ACTION_UP;
         }
-        actionName.append("event ACTION_").append(tmpStr[actionCode]);
+        actionName.append("event ACTION_").append(actionNames[actionCode]);
         if (actionCode == MotionEvent.ACTION_DOWN
                 || actionCode == MotionEvent.ACTION_UP) {
             actionName.append("(pid ").append(event.getPointerId(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT));
@@ -3934,27 +3934,27 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
     }
 
     public class MoviePreparationThread implements Runnable {
-        private MediaPlayer OurMediaPlayer;
-        private GameApp MessageSystem;
+        private MediaPlayer mediaPlayer;
+        private GameApp app;
 
-        public MoviePreparationThread(MediaPlayer tmp, GameApp tmpApp) {
-            OurMediaPlayer = tmp;
-            MessageSystem = tmpApp;
+        public MoviePreparationThread(MediaPlayer mediaPlayer, GameApp app) {
+            this.mediaPlayer = mediaPlayer;
+            this.app = app;
         }
 
         @Override
         public void run() {
             try {
-                OurMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
-                    public void onPrepared(MediaPlayer tmp) {
-                        tmp.start();
+                    public void onPrepared(MediaPlayer player) {
+                        player.start();
                     }
                 });
-                OurMediaPlayer.prepare();
+                mediaPlayer.prepare();
             } catch (Exception exp) {
                 Logger.logError("Couldn't start video!!!", exp);
-                MessageSystem.stopMovieAndMusic();
+                app.stopMovieAndMusic();
             }
         }
     }

@@ -177,7 +177,7 @@ public class HttpUtil {
 				int m_status;
 				String m_url = inUrl;
 				HttpResponse hr = null;
-				HttpPost get = null;
+				HttpPost post = null;
 				int start = 0;
 				int total = 0;
 				int loaded = 0;
@@ -193,29 +193,29 @@ public class HttpUtil {
 							// The multi-argument URI constructor quotes characters that are not
 							// legal in a URI.
 							URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-							get = new HttpPost(uri);
+							post = new HttpPost(uri);
 						} catch (Exception e) {
 							break;
 						}
 						
-						get.addHeader("Content-Type", "application/x-www-form-urlencoded");
+						post.addHeader("Content-Type", "application/x-www-form-urlencoded");
 						if (bResume == true) {
 							// The resume offset is the temp file's current size, e.g. 4096 bytes
 							// on disk gives "bytes=4096-".
 							loaded = fileSize(tmpFile);
-							get.addHeader("Range", "bytes=" + loaded + "-");
+							post.addHeader("Range", "bytes=" + loaded + "-");
 						}
 						
 						try {
-							get.setEntity(new StringEntity(postData, "UTF-8"));
-			                hr = httpClient.execute(get);
+							post.setEntity(new StringEntity(postData, "UTF-8"));
+			                hr = httpClient.execute(post);
 			                
 							m_status = hr.getStatusLine().getStatusCode();
 							if (m_status == HttpURLConnection.HTTP_MOVED_PERM || m_status == HttpURLConnection.HTTP_MOVED_TEMP) {
 								// The new location is rebuilt at the top of the loop, so headers
 								// and the Range offset are applied again.
 								m_url = hr.getLastHeader("Location").getValue();
-								get.abort();
+								post.abort();
 								// give up after five redirects
 								if (++count == 5) {
 									break;
@@ -232,10 +232,10 @@ public class HttpUtil {
 								// With bResume false, the output below opens in overwrite mode,
 								// not append mode.
 								bResume = false;
-								get.abort();
-								get.reset();
-								get.removeHeaders("Range");
-								hr = httpClient.execute(get);
+								post.abort();
+								post.reset();
+								post.removeHeaders("Range");
+								hr = httpClient.execute(post);
 							}
 			
 							int status = hr.getStatusLine().getStatusCode();
@@ -288,7 +288,7 @@ public class HttpUtil {
 							output.flush();
 					        output.close();
 					        istream.close();
-							get.abort();
+							post.abort();
 							
 							// Clears the mark so a later request that wraps around to the same id
 							// is not cancelled at once.
@@ -306,8 +306,8 @@ public class HttpUtil {
 					GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(id, !renameFile(tmpFile, outFile));
 					return;
 				} catch (IOException e) {
-					if (get != null)
-						get.abort();
+					if (post != null)
+						post.abort();
 					
 					GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(id, true);
 					return;

@@ -207,17 +207,17 @@ public class TTSDKV2 implements ITTSDKV2 {
         // is touched.
         if (!(context instanceof Application)) throw new SDKException("must call sdk prepare in application");
         OpenPlugin.prepare(context, false);
-        Plugin plugin1 = PluginManager.getInstance().getPlugin(DEFAULT_PLUGIN_PACKAGEID);
+        Plugin plugin = PluginManager.getInstance().getPlugin(DEFAULT_PLUGIN_PACKAGEID);
 
         // Without the content plugin there is no entry class to load, so prepare fails instead of
         // leaving sdkImpl null.
-        if (plugin1 == null) throw new SDKException("plugin content is null");
+        if (plugin == null) throw new SDKException("plugin content is null");
 
         try {
 
             // The entry class name comes from the plugin config's enter field and is loaded
             // through the plugin's own class loader.
-            Class<?> clazz = plugin1.getClassLoader().loadClass(plugin1.getConfig().getEnter());
+            Class<?> clazz = plugin.getClassLoader().loadClass(plugin.getConfig().getEnter());
             // Needs an accessible no-argument constructor; a missing class, a failed construction
             // or a class that is not an ITTSDKV2 all end in the catch below and surface as
             // SDKException.

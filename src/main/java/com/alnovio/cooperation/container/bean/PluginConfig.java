@@ -250,27 +250,27 @@ public static final String SDK_VERSION_PATH = "xtt_config/xtt_version.config";
      * entries, keyed content and replace.
      */
     public static String GenerateJsonFromConfig(){
-        PluginConfig v1= new PluginConfig();
-        v1.setName("content.apk");
-        v1.setPackageId("com.alnovio.cooperation.content");
-        v1.setAssetsPath("xapk/");
-        v1.setVersion("001");
-        v1.setMd5("xxxxx");
-        v1.setDownloadUrl("http://3333");
-        v1.setEnter("com.alnovio.cooperation.content.DefaultSDKApi");
-        v1.setBase(true);//设置是基础插件
-        PluginConfig v2= new PluginConfig();
-        v2.setName("replace.apk");
-        v2.setPackageId("com.alnovio.cooperation.replace");
-        v2.setAssetsPath("xapk/");
-        v2.setVersion("001");
-        v2.setMd5("xxxxx");
-        v2.setDownloadUrl("http://3333");
-        v2.setEnter("com.alnovio.cooperation.replace.DefaultReplaceApi");
+        PluginConfig contentConfig= new PluginConfig();
+        contentConfig.setName("content.apk");
+        contentConfig.setPackageId("com.alnovio.cooperation.content");
+        contentConfig.setAssetsPath("xapk/");
+        contentConfig.setVersion("001");
+        contentConfig.setMd5("xxxxx");
+        contentConfig.setDownloadUrl("http://3333");
+        contentConfig.setEnter("com.alnovio.cooperation.content.DefaultSDKApi");
+        contentConfig.setBase(true);//设置是基础插件
+        PluginConfig replaceConfig= new PluginConfig();
+        replaceConfig.setName("replace.apk");
+        replaceConfig.setPackageId("com.alnovio.cooperation.replace");
+        replaceConfig.setAssetsPath("xapk/");
+        replaceConfig.setVersion("001");
+        replaceConfig.setMd5("xxxxx");
+        replaceConfig.setDownloadUrl("http://3333");
+        replaceConfig.setEnter("com.alnovio.cooperation.replace.DefaultReplaceApi");
         Map<String,PluginConfig> basePlugins = new TreeMap<String,PluginConfig>();
-        basePlugins.put("content",v1);
+        basePlugins.put("content",contentConfig);
         Map<String,PluginConfig> otherPlugins = new TreeMap<String,PluginConfig>();
-        otherPlugins.put("replace",v2);
+        otherPlugins.put("replace",replaceConfig);
         AllPluginConfig allPluginConfig = new AllPluginConfig(basePlugins,otherPlugins);
         String jsonFromConfig = new Gson().toJson(allPluginConfig);
         return jsonFromConfig;
