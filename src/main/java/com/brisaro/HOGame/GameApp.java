@@ -2808,9 +2808,9 @@ public class GameApp extends Activity implements MediaPlayer.OnCompletionListene
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public void jcallback_ad6515e3afb0695d14870fa7e3890ca6(String arg1, String arg2, int arg3, int arg4, int arg5,
-            int arg6) {
-        HOBitmap.draw(arg1, arg2, arg3, arg4, arg5, arg6);
+    public void jcallback_ad6515e3afb0695d14870fa7e3890ca6(String text, String fontName, int fontSize, int color,
+            int width, int height) {
+        HOBitmap.draw(text, fontName, fontSize, color, width, height);
     }
 
     public boolean jcallback_ae0af8b7678c43e1349a2af651566c45() {
